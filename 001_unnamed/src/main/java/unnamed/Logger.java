@@ -1,0 +1,83 @@
+package unnamed;
+
+public final class Logger
+{
+	private static final String[] levelNames = {"OFF", "SEVERE", "WARNING", "INFO", "FINE", "FINER", "FINEST", "ALL"};
+
+	private static long startTime = 0;
+	private static String levelName = "OFF";
+	private static int levelIndex = -1;
+	private static boolean printStackTraces = false;
+
+	public static void error(String message)
+	{
+		log(2, message);
+	}
+
+	public static void errorWithCause(String message, Throwable cause)
+	{
+		logWithCause(2, message, cause);
+	}
+
+	public static void warning(String message)
+	{
+		log(3, message);
+	}
+
+	public static void info(String message)
+	{
+		log(4, message);
+	}
+
+	private static void log(int level, String message)
+	{
+		 logWithCause(level, message, null);
+	}
+
+	private static void logWithCause(int level, String message, Throwable cause)
+	{
+		if (levelIndex == -1)
+		{
+			levelIndex = 0;
+			int idx;
+			for (idx = 0; idx < levelNames.length; ++idx)
+			{
+				if (levelNames[idx].equals(levelName))
+				{
+					levelIndex = idx;
+					System.out.println(new StringBuffer().append("INFO <0> Log Level set to ").append(levelNames[idx]).toString());
+					startTime = System.currentTimeMillis();
+					break;
+				}
+			}
+		}
+
+		if (level <= levelIndex)
+		{
+			String levelName = levelNames[level];
+
+			String output = new StringBuffer().append(levelName).append(" <").append(System.currentTimeMillis() - startTime).append(":").append(Runtime.getRuntime().freeMemory()).append("> ").append(message).toString();
+
+			if (cause != null && printStackTraces)
+			{
+				output = new StringBuffer().append(output).append("\n[EXCEPTION] ").append(cause.getMessage()).append("\n[STACK TRACE]").toString();
+			}
+
+			System.out.println(output);
+
+			if (cause != null && printStackTraces)
+				cause.printStackTrace();
+		}
+	}
+
+	public static void setLevel(String levelName)
+	{
+		Logger.levelName = levelName;
+		levelIndex = -1;
+	}
+
+	public static void setPrintStackTraces(boolean printStackTraces)
+	{
+		Logger.printStackTraces = printStackTraces;
+	}
+}

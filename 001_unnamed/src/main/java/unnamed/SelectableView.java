@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.ixletor.j2me.toolkit.ui.View;
+
+public abstract class SelectableView extends View implements Selectable
+{
+	private ViewListener listener;
+	public Object data;
+
+	public SelectableView(Object data, int width, int height) {
+		super(0, 0, width, height);
+		this.data = data;
+		super.needsRepaint = true;
+	}
+
+	public final boolean isFocusedVisible() {
+		return (((this instanceof Selectable)) && (super.enabled) && (super.focusable));
+	}
+
+	public final boolean isActivated() {
+		return ((isFocusedVisible()) && (getClipState() == 1));
+	}
+
+	public int handleKey(int key)
+	{
+		int result = key;
+		switch (key)
+		{
+			case 8:
+				notifyOwner();
+				result = -9999;
+				break;
+		}
+
+		return super.handleKey(result);
+	}
+
+	public final void notifyOwner() {
+		if (listener != null)
+			listener.onViewEvent(this);
+	}
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class XmlParser {
+
+	private XmlParser() {
+	}
+
+	public static int parseStatus(final String text) throws Exception {
+		if (text.startsWith("<status>")) {
+			// 8 is the length of "<status>". A missing "</status>" or a non-numeric body throws a
+			// runtime exception.
+			return Integer.parseInt(text.substring(8, text.indexOf("</status>")));
+		}
+		throw new Exception("Invalid format. Expected <status>");
+	}
+
+	public static String[] parseObjects(final String text) throws Exception {
+		final int ix = text.indexOf("<obj>");
+		if (ix == -1) {
+			throw new Exception("Missing <obj>");
+		}
+		// Text before the first "<obj>" is skipped. From there the text must be nothing but
+		// back-to-back obj elements.
+		return extractBetween("<obj>", "</obj>", text.substring(ix));
+	}
+
+	public static String[] parseFields(final String text) throws Exception {
+		return extractBetween("<fd>", "</fd>", text);
+	}
+
+	/**
+	 * The whole text must be back-to-back start/end pairs with nothing between or after:
+	 * "<fd>a</fd><fd>b</fd>" gives {"a", "b"}. Empty text gives an empty array.
+	 */
+	private static String[] extractBetween(final String startTag, final String endTag, final String text) throws Exception {
+		int s, e;
+		final int length = text.length();
+		int ps = 0;
+		final Vector vec = new Vector();
+		String temp;
+
+		while (ps < length) {
+			if (!text.substring(ps).startsWith(startTag)) {
+				throw new Exception("Missing " + startTag + "[" + ps + "]");
+			}
+			s = ps + startTag.length();
+			// The first end tag closes the element, so nested elements with the same tag cannot be
+			// read.
+			temp = text.substring(s).substring(0, text.substring(s).indexOf(endTag));
+			e = s + temp.length();
+
+			if (!text.substring(e).startsWith(endTag)) {
+				throw new Exception("Missing " + endTag + "[" + e + "]");
+			}
+
+			ps = e + endTag.length();
+			vec.addElement(temp);
+		}
+
+		final String[] result = new String[vec.size()];
+		vec.copyInto(result);
+
+		return result;
+	}
+}
