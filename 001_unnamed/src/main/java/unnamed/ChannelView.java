@@ -165,7 +165,7 @@ public class ChannelView extends View
 		{
 			if (selected)
 			{
-				Widget focusedChild;
+				UiComponent focusedChild;
 				View focusedView;
 				if ((this).height == channelLabel.height || itemList == null)
 					focusedView = channelLabel;

@@ -53,7 +53,7 @@ public final class ContentStrip extends ItemList {
                     // end up with fewer than numCells children.
                     continue;
                 }
-                container.add(cell);
+                container.addComponent(cell);
             }
         }
         // This runs even when items is null, leaving the container as it was.

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ixletor.j2me.AppView;
 import com.ixletor.j2me.app;
+import com.ixletor.j2me.toolkit.ui.View;
 
 public final class HomeView extends AppView
 {
@@ -10,7 +11,7 @@ public final class HomeView extends AppView
 	private DigitCell tvLabel;
 	private DigitCell radioLabel;
 	private DigitCell clipLabel;
-	private ContentPanel contentPanel;
+	private View contentPanel;
 
 	private static ItemList favouriteList;
 
@@ -26,7 +27,7 @@ public final class HomeView extends AppView
 		addComponent(searchBox);
 		int offsetY = searchBox.height;
 
-		contentPanel = new ContentPanel(0, offsetY, (getViewWidth()), getViewHeight() - offsetY);
+		contentPanel = new View(0, offsetY, (getViewWidth()), getViewHeight() - offsetY);
 		Layout layout = new Layout();
 		contentPanel.setLayout(layout);
 		contentPanel.setMinWidth(layout.width);
@@ -34,16 +35,16 @@ public final class HomeView extends AppView
 		contentPanel.setNavigator(new FocusNavigator(2, 1));
 		defaultFocus = null;
 
-		Panel parentView;
+		View parentView;
 		ChannelView channelView;
 		ItemList itemList;
 
-		parentView = new Panel(0, 0, (contentPanel).getViewWidth(), 0);
+		parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
 		parentView.setNavigator(new FocusNavigator(2, 1));
 
 		if (!app.tvDisabled())
 		{
-			parentView = new Panel(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
 
 			// TV BROADCASTS
@@ -72,12 +73,12 @@ public final class HomeView extends AppView
 		// RADIO BROADCASTS
 		if (!app.radioDisabled())
 		{
-			parentView = new Panel(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
 
 			// RADIO BROADCASTS
 			radioLabel = new DigitCell(app.getString("HOME_RADIO"), (contentPanel).getViewWidth(), 16, 1);
-			itemList = new ScrollList(0, 18, (contentPanel).getViewWidth() - 2, app.radioList.itemCount > widescreenOffset ? 90 : 42);
+			itemList = new ScrollList(0, 18, (contentPanel).getViewWidth() - 2, app.radioList.size > widescreenOffset ? 90 : 42);
 			itemList.state = 1;
 			itemList.setItems(app.radioList);
 
@@ -94,12 +95,12 @@ public final class HomeView extends AppView
 
 		if (!app.clipDisabled())
 		{
-			parentView = new Panel(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
 
 			// CLIPS CATEGORIES
 			clipLabel = new DigitCell(app.getString("HOME_CLIPS"), (contentPanel).getViewWidth(), 16, 1);
-			itemList = new ScrollList(0, 18, (contentPanel).getViewWidth() - 2, app.clipList.itemCount > widescreenOffset ? 90 : 42);
+			itemList = new ScrollList(0, 18, (contentPanel).getViewWidth() - 2, app.clipList.size > widescreenOffset ? 90 : 42);
 			itemList.state = 1;
 			itemList.setItems(app.clipList);
 
@@ -111,13 +112,13 @@ public final class HomeView extends AppView
 			channelView.expand();
 		}
 
-		if (parentView.children.size() > 0)
+		if (parentView.children.size() > 0 && parentView.parent == null)
 			(contentPanel).addComponent(parentView);
 
 		// "WE RECOMMEND" CATEGORY
 		if (!app.clipDisabled())
 		{
-			parentView = new Panel(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
 			parentView.setTextColor(-1);
 
@@ -125,7 +126,7 @@ public final class HomeView extends AppView
 			DigitCell recommendLabel = new DigitCell(app.getString("HOME_WE_RECOMMEND"), (contentPanel).getViewWidth(), 16, 0);
 			itemList = new Grid(0, 16, (contentPanel).getViewWidth() - 2, 51);
 			itemList.state = 1;
-			itemList.setItems(app.recommendCategory.items);
+			itemList.setItems(app.recommendCategory.children);
 
 			parentView.addComponent(channelView = new ChannelView(recommendLabel, itemList));
 
@@ -135,8 +136,25 @@ public final class HomeView extends AppView
 			channelView.expand();
 		}
 
-		if (parentView.children.size() > 0)
+		if (parentView.children.size() > 0 && parentView.parent == null)
 			(contentPanel).addComponent(parentView);
+
+		// FAVOURITES
+		if (!app.clipDisabled())
+		{
+			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView.setNavigator(new FocusNavigator(2, 1));
+			parentView.setTextColor(-1);
+
+			DigitCell favouriteLabel = new DigitCell(app.getString("HOME_FAVOURITES"), (contentPanel).getViewWidth(), 16, 0);
+			favouriteList = new Grid(0, 16, (contentPanel).getViewWidth() - 2, 51);
+			favouriteList.state = 1;
+			favouriteList.setItems(app.favouriteCategory.children);
+
+			parentView.addComponent(channelView = new ChannelView(favouriteLabel, favouriteList));
+			channelView.expand();
+			(contentPanel).addComponent(parentView);
+		}
 
 		(this).addComponent(contentPanel);
 		onShow();
@@ -147,7 +165,7 @@ public final class HomeView extends AppView
 	{
 		if (favouriteList != null)
 		{
-			favouriteList.setItems(app.favouriteCategory.items);
+			favouriteList.setItems(app.favouriteCategory.children);
 			ChannelView channelView;
 			if ((channelView = (ChannelView)favouriteList.parent) != null && !channelView.selected)
 				channelView.collapse();

@@ -36,7 +36,7 @@ public final class ImageBox extends UiComponent {
             QPMFont font = getFont();
             if (font != null) {
                 y = font.height;
-                graphics.currentFont = font;
+                graphics.font = font;
             }
             graphics.setColor(getBackgroundColor());
             // Anchor 33 is HCENTER|BOTTOM. Putting the bottom at (height + fontHeight) / 2 centres

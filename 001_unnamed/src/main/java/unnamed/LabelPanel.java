@@ -18,7 +18,7 @@ public final class LabelPanel extends Colors {
         TextLabel label = new TextLabel(text.toString(), 4, 0, width - 6, height);
         label.setWrapped(true);
         this.enabled = false;
-        this.addChild(label);
+        this.addComponent(label);
     }
 
     public final void paint(PaintContext g) {
@@ -34,7 +34,7 @@ public final class LabelPanel extends Colors {
             for (grayLevel = 0; grayLevel < 16; ++grayLevel) {
                 // Index min(row, 15 - row) stays within 0-7, so only the first eight gradient
                 // entries are read; rows 3 and 12 both take entry 3.
-                g.setColor(gradientColors[Math.min(grayLevel, 15 - grayLevel)]);
+                g.setColor(Colors.focusedGradient[Math.min(grayLevel, 15 - grayLevel)]);
                 g.drawLine(0, grayLevel, this.width, grayLevel);
             }
 

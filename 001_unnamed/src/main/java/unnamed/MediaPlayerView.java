@@ -23,10 +23,10 @@ public final class MediaPlayerView extends MediaView {
      */
     public MediaPlayerView(final ArrayList items, final int selectedIndex) {
         super(items, selectedIndex);
-        this.boxAlignment = 3;
+        this.alignment = 3;
 
         // boxes declaration
-        statusBar = new MediaProgressBar(playerBox, 0, 1, this.contentPanel.getContentWidth(), 13);
+        statusBar = new MediaProgressBar(mediaPlayer, 0, 1, this.controlBar.getContentWidth(), 13);
 
         // The label width plus 8 px becomes the bar's left inset. The same width is passed to the
         // ClipSelector.
@@ -35,7 +35,7 @@ public final class MediaPlayerView extends MediaView {
 
         // The three rows stack down the panel: status at y 0 (13 high), clip change bar at 15,
         // clip selector at 32 (16 high each).
-        clipChangeBar = new View(0, 15, this.contentPanel.getContentWidth(), 16) {
+        clipChangeBar = new View(0, 15, this.controlBar.getContentWidth(), 16) {
             private ContentStrip contentStrip;
             private String labelText;
             {
@@ -44,8 +44,8 @@ public final class MediaPlayerView extends MediaView {
                 // At height 16 the strip holds (16+1)/17 = 1 cell per row.
                 contentStrip = new ContentStrip(2, 0, getContentWidth() - 3, 16);
                 contentStrip.setMargin(0);
-                contentStrip.setItems(MediaPlayerView.this.items, MediaPlayerView.this.selectedIndex);
-                add(contentStrip);
+                contentStrip.setItems(MediaPlayerView.this.mediaList, MediaPlayerView.this.mediaIndex);
+                addComponent(contentStrip);
             }
             // Only forwards a change of index to the strip.
             public final void setSelectedIndex(int ticks) {
@@ -79,7 +79,7 @@ public final class MediaPlayerView extends MediaView {
                     }
                     g.setColor(0xFF205080);
                 }
-                g.currentFont = app.fontDefaultPlain;
+                g.font = app.fontDefaultPlain;
                 // The label is painted before the base paint, so the strip is drawn over the
                 // background.
                 g.drawString(labelText, 4, 1, PaintContext.TOP | PaintContext.LEFT);
@@ -87,30 +87,30 @@ public final class MediaPlayerView extends MediaView {
             }
         };
 
-        clipSelector = new ClipSelector(clip, 0, 32, contentPanel.getContentWidth(), 16,
+        clipSelector = new ClipSelector(currentMedia, 0, 32, controlBar.getContentWidth(), 16,
                 labelWidth);
 
         // add boxes
-        this.contentPanel.add(statusBar);
-        this.contentPanel.add(clipChangeBar);
-        this.contentPanel.add(clipSelector);
+        this.controlBar.addComponent(statusBar);
+        this.controlBar.addComponent(clipChangeBar);
+        this.controlBar.addComponent(clipSelector);
         
         // set default focus to the clip change bar
-        setFocus(clipChangeBar);
+        setFocusedChild(clipChangeBar);
 
         // start the player
-        playerBox.play(clip);
+        mediaPlayer.load(currentMedia);
     }
 
     /**
      * Keeps the selector pointing at the current clip whenever the view is shown.
      */
     public final void onShow() {
-        clipSelector.clip = clip;
+        clipSelector.clip = currentMedia;
     }
 
     public final void resetTicks() {
-        clipChangeBar.setSelectedIndex(selectedIndex);
+        clipChangeBar.setSelectedIndex(mediaIndex);
        super.resetTicks();
     }
 
@@ -123,7 +123,7 @@ public final class MediaPlayerView extends MediaView {
             resetTicks();
         }
         // The content panel is hidden after every key, whatever the result.
-        contentPanel.visible = false;
+        controlBar.visible = false;
         return result;
     }
 
@@ -131,24 +131,24 @@ public final class MediaPlayerView extends MediaView {
         super.paint(g);
         
         g.setColor(0xFF000000);
-        g.fillRect(playerBox.left, playerBox.top, playerBox.width, playerBox.height);
+        g.fillRect(mediaPlayer.x, mediaPlayer.y, mediaPlayer.width, mediaPlayer.height);
 
-        if (playerBox != null) {
+        if (mediaPlayer != null) {
             // status label: media type followed by the player mode
             String status = "";
 
-            if (this.clip.getMediaType() == 1) {
+            if (this.currentMedia.getSubType() == 1) {
                 status += app.getString("PLAYER_VIDEO")+" ";
-            } else if (this.clip.getMediaType() == 2) {
+            } else if (this.currentMedia.getSubType() == 2) {
                 status += app.getString("PLAYER_AUDIO")+" ";
             }
 
-            switch (playerBox.mode) {
+            switch (mediaPlayer.state) {
                 case 0:
                     status += app.getString("PLAYER_STOPPED");
                     break;
                 case 1:
-                    status += app.getString(super.restarting ? "PLAYER_RESTARTING" : "PLAYER_STARTING");
+                    status += app.getString(super.restored ? "PLAYER_RESTARTING" : "PLAYER_STARTING");
                     break;
                 case 2:
                     status += app.getString("PLAYER_PAUSED");
@@ -158,7 +158,7 @@ public final class MediaPlayerView extends MediaView {
                     break;
                 case 4:
                     // Mode 4 shows no label for a video clip; an audio clip still shows streaming.
-                    if (this.clip.getMediaType() == 1) {
+                    if (this.currentMedia.getSubType() == 1) {
                         status = "";
                     } else {
                         status += app.getString("PLAYER_STREAMING");
@@ -167,9 +167,9 @@ public final class MediaPlayerView extends MediaView {
             }
 
             g.setColor(0xFFFFFFFF);
-            g.currentFont = app.fontDefaultPlain;
-            g.drawString(status, playerBox.offsetX + (playerBox.width - app.fontDefaultPlain.measureString(status)) >> 1,
-                    playerBox.offsetY + playerBox.height >> 1, PaintContext.TOP | PaintContext.LEFT);
+            g.font = app.fontDefaultPlain;
+            g.drawString(status, mediaPlayer.x + (mediaPlayer.width - app.fontDefaultPlain.measureString(status)) >> 1,
+                    mediaPlayer.y + mediaPlayer.height >> 1, PaintContext.TOP | PaintContext.LEFT);
         }
     }
     
@@ -184,18 +184,18 @@ public final class MediaPlayerView extends MediaView {
     public final void playerUpdate(final Player player, final String event, final Object eventData) {
         Logger.warning("ClipPLayer Event: " + event + "(" + eventData.toString() + ")");
 
-        // On start, a clip with video sets the canvas clip to begin at the last row of the player
+        // On start, a clip with video sets the canvas dirty rect to begin at the last row of the player
         // box.
         if (event.equals("started")) {
 
-           if (this.clip.hasVideo()) {
-               AppView.canvas.setClip(
+           if (this.currentMedia.getSubType() == 1) {
+               AppView.canvas.setDirtyRect(
                    0,
-                   playerBox.getScreenY() + playerBox.height - 1,
+                   mediaPlayer.getScreenY() + mediaPlayer.height - 1,
                    240,
                    200
                );
-               Logger.warning("clip:(" + AppView.canvas.clipX + "," + AppView.canvas.clipY + "," + AppView.canvas.clipWidth + "," + AppView.canvas.clipHeight + ")");
+               Logger.warning("clip:(" + AppView.canvas.dirtyX + "," + AppView.canvas.dirtyY + "," + AppView.canvas.dirtyWidth + "," + AppView.canvas.dirtyHeight + ")");
            }
 
         } else if (event.equals("stopped")) {
@@ -210,7 +210,7 @@ public final class MediaPlayerView extends MediaView {
 
                 // play the next clip, otherwise search for the current one
                 if (!app.autoPlayNext()) {
-                    app.search(this.clip);
+                    app.search(this.currentMedia);
                 }
 
         } else if (event.equals("closed")) {

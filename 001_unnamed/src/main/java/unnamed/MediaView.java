@@ -79,9 +79,9 @@ public abstract class MediaView extends AppView
 
 	public final void resume()
 	{
-		if (mediaPlayer != null && mediaPlayer.playerState == 4)
+		if (mediaPlayer != null && mediaPlayer.state == 4)
 		{
-			if (currentMedia.getType() == 0x10)
+			if (currentMedia.getTypeGroup() == 0x10)
 			{
 				mediaPlayer.stop();
 			}
@@ -102,7 +102,7 @@ public abstract class MediaView extends AppView
 		{
 			if (mediaPlayer != null)
 			{
-				if (currentMedia.getType() == 0x10)
+				if (currentMedia.getTypeGroup() == 0x10)
 				{
 				}
 				mediaPlayer.load(currentMedia);
@@ -123,7 +123,7 @@ public abstract class MediaView extends AppView
 		if (keycode == -31)
 		{
 			paused = true;
-			if (mediaPlayer.media.getType() == 0x10 && mediaPlayer.media.getDelay() == 2)
+			if (mediaPlayer.media.getTypeGroup() == 0x10 && mediaPlayer.media.delay == 2)
 				keycode = -9999;
 		}
 		

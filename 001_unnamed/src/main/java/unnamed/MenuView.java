@@ -181,7 +181,7 @@ public final class MenuView
 
 		for (i = 0; i < 15; ++i)
 		{
-			pc.setColor(Colors.gradient[i <= 7 ? i : 15 - i]);
+			pc.setColor(Colors.focusedGradient[i <= 7 ? i : 15 - i]);
 			dx = x + 1;
 			dy = y + i;
 			pc.drawLine(dx, dy, (x + panelWidth) - 4, dy);

@@ -44,11 +44,11 @@ public final class SearchBox extends Colors {
         input = new TextInput(4, 1, width - buttonWidth - 6, 14);
         input.setLocale(app.getLocal());
         input.maxLength = 20;
-        input.setInputMode(2);
+        input.setMode(2);
         input.setTextColor(-1);
         // Centres the input vertically, shifted 1 px down.
         input.setY((height - input.height >> 1) + 1);
-        add(input);
+        addComponent(input);
 
         focusMode = 1;
     }
@@ -89,10 +89,10 @@ public final class SearchBox extends Colors {
                 break;
             case 42:
                 // * key toggles the input mode
-                if (input.inputMode == 2) {
-                    input.setInputMode(3);
+                if (input.mode == 2) {
+                    input.setMode(3);
                 } else {
-                    input.setInputMode(2);
+                    input.setMode(2);
                 }
                 actualKeyCode = -9999;
                 break;
@@ -162,7 +162,7 @@ public final class SearchBox extends Colors {
         }
 
         graphics.setColor(0xFFFFFFFF);
-        graphics.currentFont = app.fontDefaultPlain;
+        graphics.font = app.fontDefaultPlain;
         graphics.drawString(app.getString("BUTTON_SEARCH"), width - (buttonWidth >> 1), height >> 1, PaintContext.VCENTER | PaintContext.HCENTER);
 
         // Border lines come after the base paint so they stay on top of it.
@@ -178,7 +178,7 @@ public final class SearchBox extends Colors {
     /**
      * Fires the search when the button part is pressed
      */
-    public final boolean pointerPressed(final int x, final int y) {
+    public final boolean onPointerPressed(final int x, final int y) {
         // Only presses in the button area fire a search, yet every press is reported as handled.
         if (x >= width - buttonWidth) {
             handleKey(8);

@@ -4,7 +4,7 @@ import com.ixletor.j2me.toolkit.ui.View;
 
 public abstract class SelectableView extends View implements Selectable
 {
-	private ViewListener listener;
+	public ViewListener listener;
 	public Object data;
 
 	public SelectableView(Object data, int width, int height) {
@@ -37,6 +37,6 @@ public abstract class SelectableView extends View implements Selectable
 
 	public final void notifyOwner() {
 		if (listener != null)
-			listener.onViewEvent(this);
+			listener.onAction(this);
 	}
 }

@@ -18,7 +18,7 @@ public final class SystemFont extends QPMFont {
      * leading is filled with the font's baseline position.
      */
     private void loadFont(final int style) {
-        font = Font.getFont(style);
+        font = Font.getFont(Font.FACE_SYSTEM, style, Font.SIZE_SMALL);
         height = font.getHeight();
         leading = font.getBaselinePosition();
     }

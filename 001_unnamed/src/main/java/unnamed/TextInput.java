@@ -98,8 +98,8 @@ public final class TextInput extends ButtonBase {
         QPMFont qp = this.getFont();
         Font lf;
         if (qp != null) {
-            cursorLeft = qp.a(dispStr.substring(0, this.caretPos + (this.committed ? 0 : 1))) - cursorRight;
-            cursorRight = qp.a(dispStr);
+            cursorLeft = qp.measureString(dispStr.substring(0, this.caretPos + (this.committed ? 0 : 1))) - cursorRight;
+            cursorRight = qp.measureString(dispStr);
         } else {
             lf = g.getFont();
             cursorLeft = lf.stringWidth(dispStr.substring(0, this.caretPos + (this.committed ? 0 : 1))) - cursorRight;
@@ -139,12 +139,12 @@ public final class TextInput extends ButtonBase {
                 char[] buf = new char[this.caretPos];
                 this.text.getChars(0, this.caretPos, buf, 0);
                 if (qp != null) {
-                    caretX = qp.a(buf, 0, this.caretPos);
+                    caretX = qp.measureChars(buf, 0, this.caretPos);
                     if (!this.committed) {
                         c = this.text.charAt(this.caretPos);
-                        caretW = qp.b(c);
+                        caretW = qp.getCharWidth(c);
                     } else if (caretX >= this.width && !this.autoScroll && this.text.charAt(this.caretPos - 1) == 32) {
-                        caretX -= qp.b(' ');
+                        caretX -= qp.getCharWidth(' ');
                     }
                 } else {
                     lf = g.getFont();
@@ -304,7 +304,7 @@ public final class TextInput extends ButtonBase {
     }
 
     public final void tick() {
-        int fps = QPMCanvas.a_3();
+        int fps = QPMCanvas.getFrameRate();
         ++this.blinkTick;
         this.caretVisible = super.selected && this.blinkTick % fps < fps >> 1;
         if (this.caretVisible && !this.committed) {

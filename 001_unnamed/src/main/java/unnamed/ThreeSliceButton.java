@@ -49,7 +49,7 @@ public final class ThreeSliceButton extends ButtonBase {
 
     public final void paint(PaintContext g) {
 
-        g.currentFont = getFont();
+        g.font = getFont();
 
         if (super.selected) {
             // Middle slices tile every 4 px from x=5 to width-5. The end caps are drawn

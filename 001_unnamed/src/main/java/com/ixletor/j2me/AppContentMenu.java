@@ -36,15 +36,15 @@ public class AppContentMenu extends AppView {
             case 1:
                 // wrap around to the last item
                 if (selectedIndex == 0) {
-                    selectItem(items.size() - 1);
+                    setSelectedIndex(children.size() - 1);
                     key = -9999;
                 }
                 break;
 
             case 6:
                 // wrap around to the first item
-                if (selectedIndex == items.size() - 1) {
-                    selectItem(0);
+                if (selectedIndex == children.size() - 1) {
+                    setSelectedIndex(0);
                     key = -9999;
                 }
                 break;
@@ -92,7 +92,7 @@ public class AppContentMenu extends AppView {
         context.setColor(0xFF205080);
         context.drawRoundRect(0, 0, width - 2, height - 2, 2, 2);
 
-        UiComponent focusedMenuItem = getFocusedComponent();
+        UiComponent focusedMenuItem = getFocusedChild();
 
         // draw a marker on every row
         context.setColor(0xFF555555);

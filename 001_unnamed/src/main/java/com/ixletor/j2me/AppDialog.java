@@ -67,7 +67,7 @@ public class AppDialog extends Overlay implements ViewListener {
         frameView.alignment = 2;
         frameView.needsRepaint = false;
         frameView.setLayout(new FocusNavigator(2, 4));
-        frameView.addChild(content); // add content
+        frameView.addComponent(content); // add content
         contentView = new View(-2, 0, contentWidth + 2, 0);
         contentView.alignment = 2;
 
@@ -76,16 +76,16 @@ public class AppDialog extends Overlay implements ViewListener {
         if (cancelButton != null) {
             contentView.setLayout(new FocusNavigator(1, 0));
             cancelButton.state = 4;
-            contentView.addChild(cancelButton);
+            contentView.addComponent(cancelButton);
         }
         if (confirmButton != null) {
             // Gap that pushes the two buttons to opposite edges, e.g. 158 − 60 − 60 = 38.
             padding = contentView.getWidth() - cancelButton.width - confirmButton.width;
             contentView.setLayout(new FocusNavigator(1, padding));
             confirmButton.state = 8;
-            contentView.addChild(confirmButton);
+            contentView.addComponent(confirmButton);
         }
-        frameView.addChild(contentView); // add buttons
+        frameView.addComponent(contentView); // add buttons
         frameView.onShow();
 
         // move dialog to center
@@ -104,7 +104,7 @@ public class AppDialog extends Overlay implements ViewListener {
         }
         frameView.setY(dy);
 
-        addChild(frameView);
+        addComponent(frameView);
         autoCloseDelay = 0;
         elapsedFrames = 0;
     } // AppDialog()
@@ -143,7 +143,7 @@ public class AppDialog extends Overlay implements ViewListener {
             case 5:
             case 6:
                 // cancel auto close
-                if (getFocusedComponent() != null) {
+                if (getFocusedChild() != null) {
                     autoCloseDelay = 0;
                 }
                 break;
@@ -160,7 +160,7 @@ public class AppDialog extends Overlay implements ViewListener {
     } // handleKey()
 
     public final void paint(PaintContext context) {
-        paintBackground(context);
+        drawBackground(context);
         // draw the window frame
         int tx = frameView.x;
         int ty = frameView.y;
@@ -234,7 +234,7 @@ public class AppDialog extends Overlay implements ViewListener {
     }
 
     // -- static methods
-    public static int getContentWidth() {
+    public static int getDialogContentWidth() {
         return contentWidth;
     }
 

@@ -23,6 +23,7 @@ public abstract class AppView extends View {
     public static AppUserAgent userAgent;
     public int offsetY;
     public int pageIndex = 1;
+    public int currentTab;
 
     public AppView() {
         this(false);

@@ -647,6 +647,15 @@ public final class QPMCanvas
 		}
 	}
 
+	public final void setOverlayView(View view) {
+		overlayView = view;
+		if(overlayView != null) {
+			overlayView.focusable = true;
+			overlayView.updateClipState(0, 0, canvasWidth, canvasHeight);
+			overlayView.setSelected(true);
+		}
+	}
+
 	public final void setDialogView(View view) {
 		dialogView = view;
 		if(dialogView != null) {

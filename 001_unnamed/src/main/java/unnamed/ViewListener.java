@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ViewListener {
+	void onAction(UiComponent source);
+}
