@@ -19,10 +19,10 @@ public final class MediaProgressBar extends UiComponent {
 	}
 
 	public void paint(PaintContext context) {
-		long duration = MediaPlayer.getDuration();
 		context.setColor(0xFF808080);
 		context.drawRect(0, 0, width - 1, height - 1);
-		if (duration > 0 && player.state == 4) {
+		long duration = player.state == 4 ? MediaPlayer.getDuration() : 0;
+		if (duration > 0) {
 			long position = player.getPosition();
 			context.setColor(0xFF055AB4);
 			context.fillRect(1, 1, (int) ((width - 2) * position / duration), height - 2);

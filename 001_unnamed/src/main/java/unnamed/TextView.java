@@ -7,12 +7,13 @@ import java.util.Vector;
 
 /** Text wrapped at word boundaries to its width; its height follows the lines. */
 public class TextView extends View {
-	private Vector lines;
+	Vector lines;
 
 	public TextView(String text, QPMFont font, int width) {
 		super(width, 0);
 		this.font = font;
 		lines = wrap(text, font, width);
+		alignment = 0;
 		setHeight(lines.size() * font.height);
 	}
 

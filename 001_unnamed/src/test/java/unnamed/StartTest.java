@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixletor.j2me.app;
+import com.ixletor.j2me.data.Content;
+import com.ixletor.j2me.data.Media;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/** J1: start, sign-in and the lists; J15 with no level set. */
+public class StartTest {
+
+	@Test
+	public void signsInLoadsTheListsAndShowsHome() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(captured, true));
+		try {
+			TestApp.start("Log-Level:");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(app.isLoadSuccess());
+		assertEquals("TV and clips on, radio off, as the server says", 5, app.onOffState);
+		assertEquals(5, app.tvList.size);
+		assertEquals(4, app.radioList.size);
+		Media cafe = (Media) app.tvList.get(4);
+		assertEquals("Caf\u00e9 Live", cafe.title);
+		assertEquals(17, cafe.type);
+		assertEquals("005", cafe.fileCode);
+		assertEquals(18, ((Content) app.radioList.get(0)).type);
+		assertEquals("only the channels of modules that are on", 5, app.channelIndexList.size);
+		assertEquals(3, app.clipList.size);
+		assertEquals(48, ((Content) app.clipList.get(0)).type);
+		assertEquals(3, app.recommendCategory.children.size);
+		Content recommended = (Content) app.recommendCategory.children.get(0);
+		assertEquals(32, recommended.getTypeGroup());
+		assertEquals(app.recommendCategory, recommended.parent);
+		assertEquals(1, app.favouriteCategory.children.size);
+		assertNotNull(TestApp.canvas().backgroundView);
+		assertFalse("no log output without a level", captured.toString().matches("(?s).*(SEVERE|WARNING|INFO|FINE) <\\d+:.*"));
+	}
+}
