@@ -193,6 +193,7 @@ public abstract class QPMMIDlet extends MIDlet {
 					i+=2;
 					break;
 				default:
+					i+=2;
 					break;
 				}
 				break;
