@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.ixletor.j2me.data.Media;
 import com.ixletor.j2me.toolkit.ui.QPMCanvas;
 import com.ixletor.j2me.toolkit.ui.QPMMIDlet;
 import com.ixletor.j2me.toolkit.ui.View;
@@ -46,6 +47,19 @@ public final class TestApp {
 		}
 		org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 				"--propertiesjad", file.getPath(), "com.ixletor.j2me.app" });
+	}
+
+	/** From the home screen: the clips of the n-th category, through its content menu's Select. */
+	public static ModuleRequest openCategory(int n) throws InterruptedException {
+		Object first = com.ixletor.j2me.app.clipList.get(0);
+		waitFor(() -> focused() instanceof DigitCell && ((DigitCell) focused()).data instanceof Media, "the TV list");
+		key(6, 6, 6, 6, 6);
+		waitFor(() -> ((SelectableView) focused()).data == first, "the clips list");
+		for (int i = 0; i < n; i++) {
+			key(6);
+		}
+		key(8, 8);
+		return (ModuleRequest) content();
 	}
 
 	public static QPMCanvas canvas() {
