@@ -66,12 +66,19 @@ public final class TestApp {
 		return QPMMIDlet.canvas;
 	}
 
-	/** Each key goes through the canvas as a device key; the loop takes one a frame. */
+	/**
+	 * Each key goes through the canvas as a device key. The loop takes one a frame; this waits until
+	 * it has, and for the rest of that frame.
+	 */
 	public static void key(int... codes) throws InterruptedException {
+		Object queue = field(canvas(), "keyQueue");
 		for (int code : codes) {
 			canvas().keyPressed(code);
 			canvas().keyReleased(code);
-			Thread.sleep(300);
+			for (int i = 0; i < 100 && (Integer) field(queue, "count") > 0; i++) {
+				Thread.sleep(20);
+			}
+			Thread.sleep(250);
 		}
 	}
 
