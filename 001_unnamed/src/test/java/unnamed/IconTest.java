@@ -12,7 +12,6 @@ import com.ixletor.j2me.data.Media;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.URL;
 
 import javax.microedition.rms.RecordStore;
@@ -52,18 +51,11 @@ public class IconTest {
 
 	@Test
 	public void iconsAreAskedForOnceAndReadBackFromTheirStore() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(captured, true));
-		Content channel;
-		try {
+		String log = TestApp.output(() -> {
 			TestApp.start();
-			channel = (Content) app.tvList.get(0);
-			TestApp.waitFor(() -> channel.icon != null, "the first channel's icon");
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue("at the configured thumb size", captured.toString().contains("GET /icon?id=101&w=32&h=32 -> 200"));
+			TestApp.waitFor(() -> ((Content) app.tvList.get(0)).icon != null, "the first channel's icon");
+		});
+		assertTrue("at the configured thumb size", log.contains("GET /icon?id=101&w=32&h=32 -> 200"));
 		byte[] stored = RecordStore.openRecordStore("app_tv_icons_EN", false).getRecord(1);
 		assertEquals("101             ", new String(stored, 0, 16));
 		Media later = new Media("101", "News 24");

@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 /** J15: the JAD's Log-Level decides what the Logger prints. */
@@ -13,16 +10,10 @@ public class LoggingTest {
 
 	@Test
 	public void printsAtTheLevelTheJadSets() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(captured, true));
-		try {
+		String log = TestApp.output(() -> {
 			TestApp.start("Log-Level: INFO");
 			Thread.sleep(500);
-		} finally {
-			System.setOut(out);
-		}
-		String log = captured.toString();
+		});
 		assertTrue(log.contains("Log Level set to INFO"));
 		assertTrue(log.matches("(?s).*\nINFO <\\d+:\\d+> configuration @ 20261201.*"));
 		assertFalse("requests are logged one level finer", log.contains("FINE <"));

@@ -17,8 +17,7 @@ public class ModuleTest {
 	public void labelsOpenTheirModuleAndBackReturns() throws Exception {
 		TestApp.start();
 		View home = TestApp.content();
-		TestApp.waitFor(() -> TestApp.focused() instanceof DigitCell
-				&& ((DigitCell) TestApp.focused()).data instanceof com.ixletor.j2me.data.Media, "the TV list");
+		TestApp.waitForTvList();
 		TestApp.key(1, 8);
 		ModuleRequest tv = (ModuleRequest) TestApp.content();
 		assertEquals(1, tv.currentTab);

@@ -15,9 +15,6 @@ import com.ixletor.j2me.toolkit.ui.QPMMIDlet;
 import com.ixletor.j2me.toolkit.ui.View;
 import com.ixletor.j2me.util.ArrayList;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 /** The rules the jobs rest on that run without the emulator. */
@@ -120,19 +117,13 @@ public class RulesTest {
 	}
 
 	@Test
-	public void loggerIsOffUntilALevelIsSet() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(captured, true));
-		try {
+	public void loggerIsOffUntilALevelIsSet() throws Exception {
+		String log = TestApp.output(() -> {
 			Logger.error("one");
 			Logger.setLevel("WARNING");
 			Logger.error("two");
 			Logger.warning("three");
-		} finally {
-			System.setOut(out);
-		}
-		String log = captured.toString();
+		});
 		assertFalse(log.contains("one"));
 		assertTrue(log.contains("two"));
 		assertFalse(log.contains("three"));

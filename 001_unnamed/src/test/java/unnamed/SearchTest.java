@@ -33,8 +33,7 @@ public class SearchTest {
 	public void a_searchBoxSearchesTheCurrentModule() throws Exception {
 		TestApp.start();
 		View home = TestApp.content();
-		TestApp.waitFor(() -> TestApp.focused() instanceof DigitCell
-				&& ((DigitCell) TestApp.focused()).data instanceof Media, "the TV list");
+		TestApp.waitForTvList();
 		TestApp.key(1, 1);
 		input = (TextInput) TestApp.focused();
 		type("x");
@@ -49,12 +48,13 @@ public class SearchTest {
 		assertEquals(app.getString("DIALOG_SEARCH_NO_RESULTS"), dialogText());
 		TestApp.key(8, -8, -8);
 		type("news");
-		TestApp.key(8, 8);
+		// two fires in a row: the second comes while the first one's cycle runs
+		TestApp.canvas().keyPressed(8);
+		TestApp.canvas().keyPressed(8);
 		TestApp.waitFor(() -> TestApp.content() instanceof ModuleRequest, "the results");
 		ItemList results = (ItemList) TestApp.content().children.elementAt(1);
 		assertEquals("the TV module only", 1, results.items.size);
 		assertEquals("News 24", ((Media) results.items.get(0)).title);
-		Thread.sleep(800);
 		TestApp.key(-6);
 		assertSame("the second fire started no second search", home, TestApp.content());
 	}

@@ -9,9 +9,6 @@ import com.ixletor.j2me.app;
 import com.ixletor.j2me.data.Content;
 import com.ixletor.j2me.data.Media;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 /** J1: start, sign-in and the lists; J15 with no level set. */
@@ -19,14 +16,7 @@ public class StartTest {
 
 	@Test
 	public void signsInLoadsTheListsAndShowsHome() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(captured, true));
-		try {
-			TestApp.start("Log-Level:");
-		} finally {
-			System.setOut(out);
-		}
+		String log = TestApp.output(() -> TestApp.start("Log-Level:"));
 		assertTrue(app.isLoadSuccess());
 		assertEquals("TV and clips on, radio off, as the server says", 5, app.onOffState);
 		assertEquals(5, app.tvList.size);
@@ -45,6 +35,6 @@ public class StartTest {
 		assertEquals(app.recommendCategory, recommended.parent);
 		assertEquals(1, app.favouriteCategory.children.size);
 		assertNotNull(TestApp.canvas().backgroundView);
-		assertFalse("no log output without a level", captured.toString().matches("(?s).*(SEVERE|WARNING|INFO|FINE) <\\d+:.*"));
+		assertFalse("no log output without a level", log.matches("(?s).*(SEVERE|WARNING|INFO|FINE) <\\d+:.*"));
 	}
 }

@@ -5,8 +5,10 @@ import com.ixletor.j2me.toolkit.ui.QPMCanvas;
 import com.ixletor.j2me.toolkit.ui.QPMMIDlet;
 import com.ixletor.j2me.toolkit.ui.View;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -49,10 +51,32 @@ public final class TestApp {
 				"--propertiesjad", file.getPath(), "com.ixletor.j2me.app" });
 	}
 
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/** What the action prints on standard output. */
+	public static String output(Action action) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(captured, true));
+		try {
+			action.run();
+		} finally {
+			System.setOut(out);
+		}
+		return captured.toString();
+	}
+
+	/** On the home screen, the TV block takes the focus into its list once it is open. */
+	public static void waitForTvList() throws InterruptedException {
+		waitFor(() -> focused() instanceof DigitCell && ((DigitCell) focused()).data instanceof Media, "the TV list");
+	}
+
 	/** From the home screen: the clips of the n-th category, through its content menu's Select. */
 	public static ModuleRequest openCategory(int n) throws InterruptedException {
 		Object first = com.ixletor.j2me.app.clipList.get(0);
-		waitFor(() -> focused() instanceof DigitCell && ((DigitCell) focused()).data instanceof Media, "the TV list");
+		waitForTvList();
 		key(6, 6, 6, 6, 6);
 		waitFor(() -> ((SelectableView) focused()).data == first, "the clips list");
 		for (int i = 0; i < n; i++) {

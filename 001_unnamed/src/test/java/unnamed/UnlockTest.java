@@ -17,8 +17,7 @@ public class UnlockTest {
 	public void unlockCodeTurnsEveryModuleOn() throws Exception {
 		TestApp.start();
 		View home = TestApp.content();
-		TestApp.waitFor(() -> TestApp.focused() instanceof DigitCell
-				&& ((DigitCell) TestApp.focused()).data instanceof Media, "the TV list");
+		TestApp.waitForTvList();
 		TestApp.key(1, 1, 'j', 53, 53, 53, 53, 'n', 52, 52, 52, 52, 's', 48, 48, 'i', 50, 50, 50, 50, 'm', 53, 53, 53, 53);
 		assertEquals("j5n4s0i2m5", ((TextInput) TestApp.focused()).getText());
 		TestApp.key(8);
