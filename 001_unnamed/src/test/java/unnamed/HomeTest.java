@@ -63,6 +63,11 @@ public class HomeTest {
 		tap(cell.getScreenX() + 20, cell.getScreenY() + 4);
 		assertSame("a tap focuses the item and fires it", cell, tv.itemList.getFocusedChild());
 		assertTrue(TestApp.overlay() instanceof AppContentMenu);
+
+		app.onOffState = 3;
+		View tvAndRadio = (View) new HomeView().children.elementAt(1);
+		app.onOffState = 5;
+		assertEquals("each block once with clips off", 2, tvAndRadio.children.size());
 	}
 
 	private static void tap(int x, int y) throws InterruptedException {

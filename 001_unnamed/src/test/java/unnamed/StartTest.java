@@ -35,6 +35,7 @@ public class StartTest {
 		assertEquals(app.recommendCategory, recommended.parent);
 		assertEquals(1, app.favouriteCategory.children.size);
 		assertNotNull(TestApp.canvas().backgroundView);
+		assertTrue(((javax.microedition.lcdui.Font) TestApp.field(app.fontDefaultBold, "font")).isBold());
 		assertFalse("no log output without a level", log.matches("(?s).*(SEVERE|WARNING|INFO|FINE) <\\d+:.*"));
 	}
 }
