@@ -22,7 +22,9 @@ public final class ClipSelector extends Colors {
 		super.paint(context);
 		context.font = app.fontDefaultPlain;
 		context.setColor(selected ? 0xFFFFFFFF : 0xFF205080);
-		context.drawString(app.getString("CLIP_PLAYING"), 4, 1, PaintContext.TOP | PaintContext.LEFT);
-		context.drawString(clip.title, labelWidth + 2, 1, PaintContext.TOP | PaintContext.LEFT);
+		String label = app.getString("CLIP_PLAYING");
+		context.drawString(label, 4, 1, PaintContext.TOP | PaintContext.LEFT);
+		int titleX = Math.max(labelWidth, context.font.measureString(label) + 8) + 2;
+		context.drawString(clip.title, titleX, 1, PaintContext.TOP | PaintContext.LEFT);
 	}
 }

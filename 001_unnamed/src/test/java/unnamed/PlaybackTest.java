@@ -34,6 +34,13 @@ public class PlaybackTest {
 		ModuleRequest comedy = TestApp.openCategory(2);
 		TestApp.key(6, 8, 8);
 		waitPlaying("210");
+		ItemList strip = (ItemList) TestApp.focused().parent;
+		assertEquals("the clip bar shows the playing clip", 1, strip.getSelectedIndex());
+		TestApp.key(5);
+		assertEquals(2, strip.getSelectedIndex());
+		TestApp.key(8);
+		assertEquals("211", ((Media) TestApp.field(app.class, "menuContent")).contentId);
+		TestApp.key(-6);
 		assertTrue(((String) TestApp.field(MediaPlayer.getPlayer(), "locator")).endsWith("stream?id=210&f=210%2Ewav"));
 		assertEquals(4000000L, MediaPlayer.getDuration());
 		MediaPlayer.setVolume(40);

@@ -149,8 +149,12 @@ public class View extends UiComponent {
 		return selectedIndex;
 	}
 
-	/** Focuses the n-th child that can take the focus. */
 	public void setSelectedIndex(int index) {
+		focusChild(index);
+	}
+
+	/** Focuses the n-th child that can take the focus, whatever a subclass makes of setSelectedIndex. */
+	private void focusChild(int index) {
 		for (int i = 0; i < children.size(); i++) {
 			UiComponent c = (UiComponent) children.elementAt(i);
 			if (canTakeFocus(c) && index-- == 0) {
@@ -201,7 +205,7 @@ public class View extends UiComponent {
 		super.setSelected(selected);
 		if (selected && (focusedChild == null || focusedChild.parent != this)) {
 			focusedChild = null;
-			setSelectedIndex(0);
+			focusChild(0);
 		}
 		if (focusedChild != null) {
 			focusedChild.setSelected(selected);
