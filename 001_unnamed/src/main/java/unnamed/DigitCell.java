@@ -49,7 +49,11 @@ public class DigitCell extends Colors {
 			}
 		}
 		context.setColor(selected ? 0xFFFFFFFF : getBackgroundColor());
+		int cx = context.getClipX(), cy = context.getClipY();
+		int cw = context.getClipWidth(), ch = context.getClipHeight();
+		context.clipRect(0, 0, width, height);
 		context.drawString(text, textX, textY, PaintContext.TOP | PaintContext.LEFT);
+		context.setClip(cx, cy, cw, ch);
 	}
 
 	private static void drawIcon(PaintContext context, Image icon, int x, int y, int w, int h) {

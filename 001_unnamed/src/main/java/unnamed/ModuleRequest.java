@@ -13,6 +13,7 @@ public final class ModuleRequest extends AppView {
 	public ModuleRequest(int module) {
 		this(app.getString(module == 1 ? "HOME_TV" : module == 2 ? "HOME_RADIO" : "HOME_CLIPS"),
 				module == 1 ? app.tvList : module == 2 ? app.radioList : app.clipList, module);
+		app.setCurrentModule(module == 1 ? 17 : module == 2 ? 18 : 48);
 	}
 
 	public ModuleRequest(String title, ArrayList items, int tab) {

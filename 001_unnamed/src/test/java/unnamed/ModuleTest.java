@@ -32,7 +32,7 @@ public class ModuleTest {
 		TestApp.key(1, 8);
 		assertEquals(3, ((AppView) TestApp.content()).currentTab);
 		assertSame(app.clipList, ((ItemList) TestApp.content().children.elementAt(1)).items);
-		TestApp.key(-8);
-		assertSame("clear goes back too", home, TestApp.content());
+		TestApp.key(127);
+		assertSame("clear (Delete, through the JAD's Key-Map) goes back too", home, TestApp.content());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ixletor.j2me.AppView;
 import com.ixletor.j2me.app;
 import com.ixletor.j2me.data.Media;
 import com.ixletor.j2me.toolkit.ui.View;
@@ -59,8 +60,25 @@ public class SearchTest {
 		assertSame("the second fire started no second search", home, TestApp.content());
 	}
 
+	private static String searchFromMenu(int... keysToSearch) throws Exception {
+		TestApp.key(-7);
+		TestApp.key(keysToSearch);
+		type("live");
+		TestApp.key(8);
+		TestApp.waitFor(() -> ((AppView) TestApp.content()).currentTab == 4, "the results");
+		return ((Media) ((ItemList) TestApp.content().children.elementAt(1)).items.get(0)).title;
+	}
+
 	@Test
-	public void b_digitOpensTheChannelInputAndOkPlaysThatChannel() throws Exception {
+	public void b_aModuleScreenOpenedByTheMenuIsTheModuleSearched() throws Exception {
+		TestApp.key(-7, 6, 6, 8);
+		assertEquals("Live Session", searchFromMenu(6, 8));
+		TestApp.key(-7, 1, 1, 8);
+		assertEquals("Café Live", searchFromMenu(6, 6, 8));
+	}
+
+	@Test
+	public void c_digitOpensTheChannelInputAndOkPlaysThatChannel() throws Exception {
 		TestApp.key(6);
 		TestApp.key(57);
 		assertEquals("9", ((TextInput) TestApp.focused()).getText());
