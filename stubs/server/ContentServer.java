@@ -29,9 +29,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 import javax.imageio.ImageIO;
 
 public final class ContentServer implements HttpHandler {
@@ -52,7 +49,6 @@ public final class ContentServer implements HttpHandler {
     private final Set<String> favourites = new LinkedHashSet<String>(); // guarded by itself
 
     private HttpServer http;
-    private ExecutorService pool;
 
     private ContentServer() {
     }
@@ -73,25 +69,12 @@ public final class ContentServer implements HttpHandler {
         s.load(cataloguePath);
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
         s.http.createContext("/", s);
-        s.pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "content-server");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        s.http.setExecutor(s.pool);
         s.http.start();
         return s;
     }
 
     public int getPort() {
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     // ---------------------------------------------------------------- catalogue

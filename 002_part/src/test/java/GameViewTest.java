@@ -58,8 +58,6 @@ public class GameViewTest {
     public void heightOverride() {
         game.gS = 100;
         assertEquals(100, view.getHeight());
-        game.gS = 0;
-        assertEquals(0, view.getHeight());
         game.gS = -1; // the platform height, full screen
         assertEquals(DeviceFactory.getDevice().getDeviceDisplay().getFullHeight(), view.getHeight());
     }

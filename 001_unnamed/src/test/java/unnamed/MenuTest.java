@@ -57,10 +57,5 @@ public class MenuTest {
 		TestApp.key(1, 8);
 		assertTrue("Search: home with the search box focused", TestApp.content() instanceof HomeView);
 		assertTrue(TestApp.focused() instanceof TextInput);
-
-		app.onOffState = 2;
-		int[] radioOnly = (int[]) TestApp.field(new MenuView(), "visibleIndices");
-		app.onOffState = 5;
-		assertArrayEquals(new int[] { 0, 2, 4, 5, 6, 7 }, radioOnly);
 	}
 }

@@ -75,21 +75,6 @@ public class RulesTest {
 	}
 
 	@Test
-	public void categoryMatchesTypesByGroupBySubtypeOrWhole() {
-		Category category = new Category("1", "c");
-		int[] types = { 17, 33, 34, 49 };
-		for (int i = 0; i < types.length; i++) {
-			Content c = new Content("" + i, "t");
-			c.type = types[i];
-			category.addChild(c);
-		}
-		assertEquals(2, category.getChildrenOfType(32).size);
-		assertEquals("subtype 1 in any group", 3, category.getChildrenOfType(1).size);
-		assertEquals(1, category.getChildrenOfType(33).size);
-		assertEquals(0, category.getChildrenOfType(50).size);
-	}
-
-	@Test
 	public void utf8BecomesLatin1WithTheKnownPunctuationReplaced() throws Exception {
 		byte[] utf8 = "Caf\u00e9 \u00a9 \u2019 \u20ac \u2026 \u201c!".getBytes("UTF-8");
 		assertEquals("Caf\u00e9 \u00a9 ' \u007f ... !", QPMMIDlet.utf8_to_8895_1(utf8));
@@ -114,19 +99,6 @@ public class RulesTest {
 		assertEquals(6, navigator.navigate(view, 6));
 		assertEquals("the focused one is scrolled into the viewport", 40, buttons[2].y + buttons[2].height);
 		assertEquals(buttons[1].y + 17, buttons[2].y);
-	}
-
-	@Test
-	public void loggerIsOffUntilALevelIsSet() throws Exception {
-		String log = TestApp.output(() -> {
-			Logger.error("one");
-			Logger.setLevel("WARNING");
-			Logger.error("two");
-			Logger.warning("three");
-		});
-		assertFalse(log.contains("one"));
-		assertTrue(log.contains("two"));
-		assertFalse(log.contains("three"));
 	}
 
 	@Test

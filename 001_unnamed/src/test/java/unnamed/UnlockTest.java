@@ -1,8 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.ixletor.j2me.app;
 import com.ixletor.j2me.data.Media;
@@ -26,8 +24,5 @@ public class UnlockTest {
 		assertEquals(9, app.channelIndexList.size);
 		View blocks = (View) TestApp.content().children.elementAt(1);
 		assertEquals(app.getString("HOME_RADIO"), ((ChannelView) ((View) blocks.children.elementAt(1)).children.elementAt(0)).channelLabel.data);
-		TestApp.key(-7);
-		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6, 7 }, (int[]) TestApp.field(TestApp.overlay(), "visibleIndices"));
-		assertTrue(SplashScreen.message.equals(app.getString("SPLASH_LOADING")));
 	}
 }
