@@ -11,22 +11,22 @@ public final class Logger
 
 	public static void error(String message)
 	{
-		log(2, message);
+		log(1, message);
 	}
 
 	public static void errorWithCause(String message, Throwable cause)
 	{
-		logWithCause(2, message, cause);
+		logWithCause(1, message, cause);
 	}
 
 	public static void warning(String message)
 	{
-		log(3, message);
+		log(2, message);
 	}
 
 	public static void info(String message)
 	{
-		log(4, message);
+		log(3, message);
 	}
 
 	private static void log(int level, String message)

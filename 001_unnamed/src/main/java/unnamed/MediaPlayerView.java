@@ -168,8 +168,8 @@ public final class MediaPlayerView extends MediaView {
 
             g.setColor(0xFFFFFFFF);
             g.font = app.fontDefaultPlain;
-            g.drawString(status, mediaPlayer.x + (mediaPlayer.width - app.fontDefaultPlain.measureString(status)) >> 1,
-                    mediaPlayer.y + mediaPlayer.height >> 1, PaintContext.TOP | PaintContext.LEFT);
+            g.drawString(status, mediaPlayer.x + ((mediaPlayer.width - app.fontDefaultPlain.measureString(status)) >> 1),
+                    mediaPlayer.y + (mediaPlayer.height >> 1), PaintContext.TOP | PaintContext.LEFT);
         }
     }
     
@@ -182,7 +182,7 @@ public final class MediaPlayerView extends MediaView {
 	 * @param eventData The event's data which is depending of the event.
 	 */
     public final void playerUpdate(final Player player, final String event, final Object eventData) {
-        Logger.warning("ClipPLayer Event: " + event + "(" + eventData.toString() + ")");
+        Logger.warning("ClipPLayer Event: " + event + "(" + eventData + ")");
 
         // On start, a clip with video sets the canvas dirty rect to begin at the last row of the player
         // box.
@@ -217,22 +217,22 @@ public final class MediaPlayerView extends MediaView {
 
         } else if (event.equals("error")) {
 
-            app.showInfoMessage("MediaPlayer Error", eventData.toString());
+            app.showInfoMessage("MediaPlayer Error", String.valueOf(eventData));
 
         }
     }
 
     /**
-     * @return the value of {@link #playing}
+     * @return the value of {@link #paused}
      */            
     public final boolean isPaused() {
-        return this.playing;
+        return this.paused;
     }
     
     /**
-	 * Sets {@link #playing}.
+	 * Sets {@link #paused}.
 	 */
     public final void setPaused(final boolean playing) {
-        this.playing = playing;
+        this.paused = playing;
     }
 }

@@ -47,8 +47,9 @@ public final class XmlParser {
 			}
 			s = ps + startTag.length();
 			// The first end tag closes the element, so nested elements with the same tag cannot be
-			// read.
-			temp = text.substring(s).substring(0, text.substring(s).indexOf(endTag));
+			// read. Without an end tag the rest is taken, and the check below reports it.
+			e = text.indexOf(endTag, s);
+			temp = text.substring(s, e < 0 ? length : e);
 			e = s + temp.length();
 
 			if (!text.substring(e).startsWith(endTag)) {

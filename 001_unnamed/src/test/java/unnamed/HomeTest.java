@@ -11,6 +11,8 @@ import com.ixletor.j2me.AppView;
 import com.ixletor.j2me.app;
 import com.ixletor.j2me.toolkit.ui.View;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** J2: the home screen's blocks, the focus moving through them, header, footer and taps. */
@@ -63,6 +65,16 @@ public class HomeTest {
 		tap(cell.getScreenX() + 20, cell.getScreenY() + 4);
 		assertSame("a tap focuses the item and fires it", cell, tv.itemList.getFocusedChild());
 		assertTrue(TestApp.overlay() instanceof AppContentMenu);
+
+		Image first = Image.createImage(TestApp.canvas().canvasWidth, TestApp.canvas().canvasHeight);
+		Image second = Image.createImage(TestApp.canvas().canvasWidth, TestApp.canvas().canvasHeight);
+		TestApp.canvas().pauseLoop();
+		TestApp.canvas().paint(first.getGraphics());
+		TestApp.canvas().paint(second.getGraphics());
+		TestApp.canvas().startLoop();
+		int[] pixel = new int[1];
+		second.getRGB(pixel, 0, 1, TestApp.canvas().canvasWidth / 2, footerY, 1, 1);
+		assertEquals("each paint draws on its own Graphics", 0x205080, pixel[0] & 0xFFFFFF);
 
 		app.onOffState = 3;
 		View tvAndRadio = (View) new HomeView().children.elementAt(1);

@@ -15,7 +15,8 @@ public class LoggingTest {
 			Thread.sleep(500);
 		});
 		assertTrue(log.contains("Log Level set to INFO"));
-		assertTrue(log.matches("(?s).*\nINFO <\\d+:\\d+> configuration @ 20261201.*"));
-		assertFalse("requests are logged one level finer", log.contains("FINE <"));
+		assertTrue(log.matches("(?s).*\nWARNING <\\d+:\\d+> configuration @ 20261201.*"));
+		assertTrue(log.matches("(?s).*\nINFO <\\d+:\\d+> GET http.*"));
+		assertFalse(log.contains("FINE <"));
 	}
 }

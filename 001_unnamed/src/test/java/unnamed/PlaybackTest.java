@@ -118,4 +118,14 @@ public class PlaybackTest {
 		assertEquals("0,9,100,81", layout(player, 2));
 		player.stop();
 	}
+
+	@Test
+	public void d_aNullEventIsHandledAndTheQuitKeyMarksThePlayerPaused() throws Exception {
+		TestApp.key(1, 1, 8, 8);
+		waitPlaying("207");
+		MediaPlayerView view = (MediaPlayerView) TestApp.content();
+		view.playerUpdate(MediaPlayer.getPlayer(), "closed", null);
+		TestApp.key(-31);
+		assertTrue(view.isPaused());
+	}
 }

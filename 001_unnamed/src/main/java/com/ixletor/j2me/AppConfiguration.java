@@ -19,7 +19,8 @@ public class AppConfiguration {
     /**
      * Missing store: returns the field defaults. Records are read by fixed ID (1 version, 2 thumb
      * width, 3 thumb height, 4 items per page), and records past 4 are ignored. A parse failure is
-     * only logged, so earlier fields keep stored values and later ones keep defaults.
+     * only logged and closes the store, so earlier fields keep stored values and later ones keep
+     * defaults.
      */
     public static AppConfiguration load() {
         AppConfiguration config = new AppConfiguration();
@@ -56,6 +57,12 @@ public class AppConfiguration {
                     config.thumbHeight + "," + config.itemsPerPage + ",)" + ".");
         } catch (Exception e) {
             Logger.errorWithCause(e.getMessage(), e);
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception closeFailure) {
+            }
         }
         
         return config;
@@ -95,6 +102,12 @@ public class AppConfiguration {
                     config.thumbHeight + "," + config.itemsPerPage + ",) saved.");
         } catch (Exception e) {
             Logger.errorWithCause(e.getMessage(), e);
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception closeFailure) {
+            }
         }
     }
 }

@@ -107,7 +107,7 @@ public class AppContentMenu extends AppView {
 
         context.setColor(0xFFFFFFFF);
         // Repaints the focused row's marker in white over the grey one.
-        int y = focusedMenuItem.y + 7;
+        int y = focusedMenuItem.y + scrollOffset + 7;
         context.fillTriangle(12, y, 9, y - 3, 9, y + 3);
         super.paint(context);
     } // paint()

@@ -315,6 +315,9 @@ public class MediaPlayer extends View implements PlayerListener {
                 }
             }
         } catch (MediaException e) {
+            this.showError(e.getMessage());
+            closePlayer();
+            Logger.errorWithCause(e.getMessage(), e);
         }
 
     }
@@ -334,9 +337,9 @@ public class MediaPlayer extends View implements PlayerListener {
 
         if (event.equals("started")) {
             // Played time adds up wall-clock milliseconds between each started and its following
-            // stopped event.
+            // stopped or end-of-media event.
             this.startTime = System.currentTimeMillis();
-        } else if (event.equals("stopped")) {
+        } else if (event.equals("stopped") || event.equals("endOfMedia")) {
             this.playedTime += System.currentTimeMillis() - this.startTime;
         }
 

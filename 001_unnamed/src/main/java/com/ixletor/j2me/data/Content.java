@@ -134,9 +134,10 @@ public class Content {
         }
 
         if (storeName != null) {
+            RecordStore rs = null;
             try {
                 storeName = new StringBuffer().append(storeName).append(app.getLanguageSuffixForRS()).toString();
-                RecordStore rs = RecordStore.openRecordStore(storeName, true);
+                rs = RecordStore.openRecordStore(storeName, true);
                 byte[] combineData = new byte[data.length + 16];
                 String id = this.getId();
 
@@ -155,6 +156,12 @@ public class Content {
                 Logger.warning(new StringBuffer().append(e.getMessage()).append(": ").append(storeName).toString());
             } catch (Exception e) {
                 Logger.errorWithCause(e.getMessage(), e);
+                try {
+                    if (rs != null) {
+                        rs.closeRecordStore();
+                    }
+                } catch (Exception closeFailure) {
+                }
             }
 
         }

@@ -50,7 +50,7 @@ public final class QPMCanvas
 	// Optional backing for rendering.
 	private PaintContext buffer;
 	/**
-	 * Wraps the Graphics of the first direct paint. It is reused until initSize drops it.
+	 * Wraps the Graphics of the last direct paint. A paint with another Graphics wraps that one.
 	 */
 	private PaintContext screenBuffer;
 	
@@ -115,8 +115,8 @@ public final class QPMCanvas
 	}
 	
 	/**
-	 * Screen-Size such as "240x320" overrides the device size. If either side is not a number,
-	 * both revert to the device size.
+	 * Screen-Size such as "240x320" overrides the device size. If either side is not a number, or
+	 * the "x" is missing, both revert to the device size.
 	 */
 	private void initSize() {
 		// Setup basic canvas display area.
@@ -131,14 +131,14 @@ public final class QPMCanvas
 			try {
 				w = Integer.parseInt(screenSize.substring(0, separatorIndex));
 				h = Integer.parseInt(screenSize.substring(separatorIndex + 1));
-			} catch (NumberFormatException e) {
+			} catch (RuntimeException e) {
 				w = super.getWidth();
 				h = super.getHeight();
 			}
 		}
 		// Both are dropped so they cannot keep the old size. screenBuffer is rebuilt lazily in
-		// paint. ensureBuffer(false) allocates nothing, so paint draws directly while buffer is
-		// null.
+		// paint. buffer is made again at the new size only while buffered rendering is on, so
+		// otherwise paint draws directly.
 		buffer = null;
 		screenBuffer = null;
 		
@@ -147,7 +147,7 @@ public final class QPMCanvas
 		
 		resetDirtyRect();
 		
-		ensureBuffer(false);
+		ensureBuffer(bufferedRendering);
 	}
 	
 	private void ensureBuffer(boolean buffered) {
@@ -172,7 +172,7 @@ public final class QPMCanvas
 		if((buffer != null) && (bufferedRendering)) {
 			g.drawImage(buffer.image, 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else {
-			if(screenBuffer == null) {
+			if((screenBuffer == null) || (screenBuffer.graphics != g)) {
 				screenBuffer = new PaintContext(g);
 			}
 			paintViews(screenBuffer);

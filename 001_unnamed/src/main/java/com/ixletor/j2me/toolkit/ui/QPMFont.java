@@ -79,7 +79,8 @@ public abstract class QPMFont {
 	public abstract int getGlyphRow(char ch, int index);
 	
 	public void drawChar(PaintContext c, char ch, int x, int y,int color) {
-		int w = getCharWidth(ch);
+		// Includes the italic extra pixel, so the shifted rows stay inside each buffer row.
+		int w = measureChars(new char[] { ch }, 0, 1);
 		int[] buf = new int[w * height];
 		
 		for(int yy = 0; yy < height; ++yy) {

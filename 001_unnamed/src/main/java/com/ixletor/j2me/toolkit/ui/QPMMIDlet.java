@@ -1,5 +1,6 @@
 package com.ixletor.j2me.toolkit.ui;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -121,9 +122,14 @@ public abstract class QPMMIDlet extends MIDlet {
 		}
 		
 		try {
-			// The whole resource is read with one read() call, sized by available().
-			data = new byte[stream.available()];
-			stream.read(data);
+			// Read to the end: available() and a single read() may each stop short of the size.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int n;
+			while((n = stream.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			data = out.toByteArray();
 			stream.close();
 		} catch (IOException ioe) {
 		}
