@@ -37,7 +37,7 @@ public final class TestApp {
 	}
 
 	public static void startClient(String... jadLines) throws Exception {
-		String jad = new String(Files.readAllBytes(Paths.get("001_unnamed/app.jad")), "UTF-8");
+		String jad = new String(Files.readAllBytes(Paths.get("app.jad")), "UTF-8");
 		for (String line : jadLines) {
 			String name = line.substring(0, line.indexOf(':') + 1);
 			jad = jad.replaceAll("(?m)^" + name + ".*\n", "") + (line.equals(name) ? "" : line + "\n");
