@@ -1,6 +1,7 @@
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -51,14 +52,13 @@ public final class FifthGrader extends MIDlet implements Runnable {
             ha = Image.createImage(this.gO, this.gQ);
             this.gN = ha.getGraphics();
             this.gL = new GameOverlay(this.gO, this.gQ);
-            // Plain device key codes: left soft key -6, right soft key -7, '#' 35, '*' 42,
-            // '0' 48 and '1' 49.
+            // Plain device key codes: left soft key -6, right soft key -7.
             this.fg = -6;
             this.fh = -7;
-            this.fi = 35;
-            this.fj = 42;
-            this.fk = 48;
-            this.fl = 49;
+            this.fi = Canvas.KEY_POUND;
+            this.fj = Canvas.KEY_STAR;
+            this.fk = Canvas.KEY_NUM0;
+            this.fl = Canvas.KEY_NUM1;
             this.show("FifthGrader", "press a key");
         }
 
@@ -109,8 +109,8 @@ public final class FifthGrader extends MIDlet implements Runnable {
         g.setColor(0x202040);
         g.fillRect(0, 0, this.gO, this.gQ);
         g.setColor(0xFFFFFF);
-        g.drawString(top, 4, 4, 20);
-        g.drawString(bottom, 4, 4 + Font.getDefaultFont().getHeight(), 20);
+        g.drawString(top, 4, 4, Graphics.TOP | Graphics.LEFT);
+        g.drawString(bottom, 4, 4 + Font.getDefaultFont().getHeight(), Graphics.TOP | Graphics.LEFT);
         this.fs = System.currentTimeMillis();
         this.gZ = true;
         this.view.repaint();

@@ -24,9 +24,7 @@ final class GameView extends Canvas {
             if (FifthGrader.ha != null) {
                 Graphics buffer = this.game.gN;
                 buffer.setClip(0, 0, this.game.gO, this.game.gQ);
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT, putting the image's top-left corner
-                // at 0,0.
-                g.drawImage(FifthGrader.ha, 0, 0, 20);
+                g.drawImage(FifthGrader.ha, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (this.game.dA) {
                     this.game.gL.c(g);
                 } else if (this.game.dP == this.game.dR) {
@@ -46,7 +44,7 @@ final class GameView extends Canvas {
         this.game.gT = keyCode;
         this.game.gU = keyCode;
         // Digit keys 2/4/6/8 and the two configured keys keep their raw code
-        if (keyCode != 50 && keyCode != 52 && keyCode != 54 && keyCode != 56 && keyCode != this.game.fk && keyCode != this.game.fl) {
+        if (keyCode != KEY_NUM2 && keyCode != KEY_NUM4 && keyCode != KEY_NUM6 && keyCode != KEY_NUM8 && keyCode != this.game.fk && keyCode != this.game.fl) {
             try {
                 // getGameAction throws for key codes it does not recognise, so the raw code stays
                 // in place.

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.ixletor.j2me.toolkit.ui.View;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A {@link FocusLayout} that positions the focused component inside
  * its container and consumes the direction keys that can still move
@@ -66,22 +68,22 @@ public final class FocusNavigator extends FocusLayout{
      * Returns -9999 when the key is consumed, otherwise the key itself.
      */
     private static int resolveDirection(final View viewContainer, final int direction, final int scrollDirection) {
-        // Keys 1 and 6 count only when scrolling vertically, keys 2 and 5 only when scrolling
-        // horizontally. 1 and 2 need room backward, 5 and 6 need room forward. Any other key is
-        // returned unchanged.
-        if (direction == 1) {
+        // Up and down count only when scrolling vertically, left and right only when scrolling
+        // horizontally. Up and left need room backward, right and down need room forward. Any
+        // other key is returned unchanged.
+        if (direction == Canvas.UP) {
             if (scrollDirection == 2 && canMoveBackward(viewContainer)) {
                 return -9999;
             }
-        } else if (direction == 2) {
+        } else if (direction == Canvas.LEFT) {
             if (scrollDirection == 1 && canMoveBackward(viewContainer)) {
                 return -9999;
             }
-        } else if (direction == 5) {
+        } else if (direction == Canvas.RIGHT) {
             if (scrollDirection == 1 && canMoveForward(viewContainer)) {
                 return -9999;
             }
-        } else if (direction == 6) {
+        } else if (direction == Canvas.DOWN) {
             if (scrollDirection == 2 && canMoveForward(viewContainer)) {
                 return -9999;
             }

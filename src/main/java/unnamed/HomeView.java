@@ -4,6 +4,8 @@ import com.ixletor.j2me.AppView;
 import com.ixletor.j2me.app;
 import com.ixletor.j2me.toolkit.ui.View;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class HomeView extends AppView
 {
 	private SearchBox searchBox;
@@ -184,7 +186,7 @@ public final class HomeView extends AppView
 
 	public final int handleKey(int key)
 	{
-		if (key == 8)
+		if (key == Canvas.FIRE)
 		{
 			// handle PIN code/search
 			if (searchBox.selected)

@@ -39,9 +39,8 @@ public final class ImageBox extends UiComponent {
                 graphics.font = font;
             }
             graphics.setColor(getBackgroundColor());
-            // Anchor 33 is HCENTER|BOTTOM. Putting the bottom at (height + fontHeight) / 2 centres
-            // the text vertically.
-            graphics.drawString(unavailableText, width >> 1, height + y >> 1, 33);
+            // Putting the bottom at (height + fontHeight) / 2 centres the text vertically.
+            graphics.drawString(unavailableText, width >> 1, height + y >> 1, PaintContext.HCENTER | PaintContext.BOTTOM);
             graphics.drawRect(2, 2, width - 4, height - 4);
         } else {
             // The shift binds looser than the minus, so this is (width - imageWidth) / 2. It is
@@ -63,7 +62,7 @@ public final class ImageBox extends UiComponent {
 
             // Drawing errors are swallowed so the clip restore below always runs.
             try {
-                graphics.drawImage(image, x, y, 20);
+                graphics.drawImage(image, x, y, PaintContext.TOP | PaintContext.LEFT);
             } catch (Exception ex) {
                 // ignore
             }

@@ -5,6 +5,8 @@ import com.ixletor.j2me.toolkit.ui.QPMMIDlet;
 import com.ixletor.j2me.toolkit.ui.View;
 import com.ixletor.j2me.util.ArrayList;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Shows its items a page ("row") of cellsPerRow cells at a time. The focus moves between the
  * cells of the page; beyond its ends the next or previous page is built. The app listens to every
@@ -85,10 +87,10 @@ public class ItemList extends View {
 	public int handleKey(int key) {
 		key = super.handleKey(key);
 		int index = getSelectedIndex();
-		if (items != null && key == (vertical ? 1 : 2) && index > 0) {
+		if (items != null && key == (vertical ? Canvas.UP : Canvas.LEFT) && index > 0) {
 			setSelectedIndex(index - 1);
 			key = -9999;
-		} else if (items != null && key == (vertical ? 6 : 5) && index < items.size - 1) {
+		} else if (items != null && key == (vertical ? Canvas.DOWN : Canvas.RIGHT) && index < items.size - 1) {
 			setSelectedIndex(index + 1);
 			key = -9999;
 		}

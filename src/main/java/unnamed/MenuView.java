@@ -5,6 +5,7 @@ import com.ixletor.j2me.app;
 import com.ixletor.j2me.toolkit.ui.QPMMIDlet;
 import com.ixletor.j2me.toolkit.ui.View;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class MenuView
@@ -98,7 +99,7 @@ public final class MenuView
 				app.hideMenu();
 				app.resumeMedia();
 				break;
-			case 1:
+			case Canvas.UP:
 				if (scrollOffset > 0)
 				{
 					selectedIndex = (selectedIndex + visibleCount - 1) % visibleCount;
@@ -112,7 +113,7 @@ public final class MenuView
 					scrollOffset = 0;
 				}
 				break;
-			case 6:
+			case Canvas.DOWN:
 				if (scrollOffset < 0)
 				{
 					selectedIndex = (selectedIndex + 1) % visibleCount;
@@ -126,7 +127,7 @@ public final class MenuView
 					scrollOffset = 0;
 				}
 				break;
-			case 8:
+			case Canvas.FIRE:
 				app.hideMenu();
 				app.gotoModule(visibleIndices[selectedIndex]);
 				break;

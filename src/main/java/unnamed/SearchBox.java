@@ -3,6 +3,7 @@ package unnamed;
 import com.ixletor.j2me.app;
 import com.ixletor.j2me.toolkit.ui.QPMMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -74,7 +75,7 @@ public final class SearchBox extends Colors {
         int actualKeyCode = keyCode;
         switch (keyCode) {
             // Fewer than 2 characters shows a message instead of starting a search.
-            case 8 :
+            case Canvas.FIRE:
                 if (searchState == 0) {
                     int length = input.getText().length();
 
@@ -87,7 +88,7 @@ public final class SearchBox extends Colors {
                 // The fire key is always consumed, whether or not a search started.
                 actualKeyCode = -9999;
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 // * key toggles the input mode
                 if (input.mode == 2) {
                     input.setMode(3);
@@ -101,8 +102,8 @@ public final class SearchBox extends Colors {
         // Consumed keys still reach the base class, as -9999.
         int result = super.handleKey(actualKeyCode);
 
-        // A result of 5 from the base class is also reported as consumed.
-        if (result == 5) {
+        // Right coming back from the base class is also reported as consumed.
+        if (result == Canvas.RIGHT) {
             result = -9999;
         }
 
@@ -181,7 +182,7 @@ public final class SearchBox extends Colors {
     public final boolean onPointerPressed(final int x, final int y) {
         // Only presses in the button area fire a search, yet every press is reported as handled.
         if (x >= width - buttonWidth) {
-            handleKey(8);
+            handleKey(Canvas.FIRE);
         }
         return true;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.ixletor.j2me.toolkit.ui.View;
 
+import javax.microedition.lcdui.Canvas;
+
 public abstract class SelectableView extends View implements Selectable
 {
 	public ViewListener listener;
@@ -26,7 +28,7 @@ public abstract class SelectableView extends View implements Selectable
 		int result = key;
 		switch (key)
 		{
-			case 8:
+			case Canvas.FIRE:
 				notifyOwner();
 				result = -9999;
 				break;

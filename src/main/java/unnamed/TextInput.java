@@ -3,6 +3,7 @@ package unnamed;
 import com.ixletor.j2me.toolkit.ui.QPMCanvas;
 import com.ixletor.j2me.toolkit.ui.QPMFont;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public final class TextInput extends ButtonBase {
@@ -122,7 +123,7 @@ public final class TextInput extends ButtonBase {
         g.translate(1 - rotation, 0);
         g.setColor(this.getBackgroundColor());
         g.font = this.getFont();
-        g.drawString(dispStr, 0, 0, 20);
+        g.drawString(dispStr, 0, 0, PaintContext.TOP | PaintContext.LEFT);
         this.paintCaret(g);
         g.translate(rotation - 1, 0);
         g.setClip(clipHeight, clipWidth, currFont, cw);
@@ -190,7 +191,7 @@ public final class TextInput extends ButtonBase {
                     }
                     cont = -9999;
                     break;
-                case 2:
+                case Canvas.LEFT:
                     if (!this.committed) {
                         this.updateComposition(true);
                         cont = -9999;
@@ -201,7 +202,7 @@ public final class TextInput extends ButtonBase {
                         cont = -9999;
                     }
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     if (!this.committed) {
                         this.updateComposition(true);
                         cont = -9999;
@@ -210,22 +211,22 @@ public final class TextInput extends ButtonBase {
                         cont = -9999;
                     }
                     break;
-                case 35:
-                case 42:
-                case 48:
-                case 49:
-                case 50:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
-                case 55:
-                case 56:
-                case 57:
-                    int num = keyCode - 48;
-                    if (keyCode == 42) {
+                case Canvas.KEY_POUND:
+                case Canvas.KEY_STAR:
+                case Canvas.KEY_NUM0:
+                case Canvas.KEY_NUM1:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM3:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM5:
+                case Canvas.KEY_NUM6:
+                case Canvas.KEY_NUM7:
+                case Canvas.KEY_NUM8:
+                case Canvas.KEY_NUM9:
+                    int num = keyCode - Canvas.KEY_NUM0;
+                    if (keyCode == Canvas.KEY_STAR) {
                         num = 10;
-                    } else if (keyCode == 35) {
+                    } else if (keyCode == Canvas.KEY_POUND) {
                         num = 11;
                     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import com.ixletor.j2me.app;
 import com.ixletor.j2me.toolkit.ui.QPMMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -39,10 +40,10 @@ public final class ThreeSliceButton extends ButtonBase {
 
     public final int handleKey(int keyCode) {
         switch (keyCode) {
-            // Key 8 fires the action and is returned as is, without reaching the base class.
-            case 8:
+            // Fire acts and is returned as is, without reaching the base class.
+            case Canvas.FIRE:
                 fireAction();
-                return 8;
+                return Canvas.FIRE;
         }
         return super.handleKey(keyCode);
     }

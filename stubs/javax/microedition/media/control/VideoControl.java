@@ -10,6 +10,8 @@ import javax.microedition.media.MediaException;
 
 public interface VideoControl extends Control {
 
+    int USE_DIRECT_VIDEO = 1;
+
     /**
      * Sets how the video is shown; the first call returns null, any later call throws
      * IllegalStateException.

@@ -1,5 +1,7 @@
 package com.ixletor.j2me;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.MenuItem;
 import unnamed.PaintContext;
 import unnamed.UiComponent;
@@ -33,7 +35,7 @@ public class AppContentMenu extends AppView {
         // Hidden while the key is handled. tick() shows it again on the next frame.
         visible = false;
         switch (key) {
-            case 1:
+            case Canvas.UP:
                 // wrap around to the last item
                 if (selectedIndex == 0) {
                     setSelectedIndex(children.size() - 1);
@@ -41,15 +43,16 @@ public class AppContentMenu extends AppView {
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 // wrap around to the first item
                 if (selectedIndex == children.size() - 1) {
                     setSelectedIndex(0);
                     key = -9999;
                 }
                 break;
-            case 8:
-                // Closes the menu but still passes key 8 on, so the focused item can act on it.
+            case Canvas.FIRE:
+                // Closes the menu but still passes the fire key on, so the focused item can act on
+                // it.
                 app.hideMenu();
                 break;
             case -1001:

@@ -4,6 +4,7 @@ import com.ixletor.j2me.toolkit.ui.QPMCanvas;
 import com.ixletor.j2me.toolkit.ui.QPMMIDlet;
 import com.ixletor.j2me.toolkit.ui.View;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import unnamed.ButtonBase;
@@ -122,26 +123,26 @@ public class AppDialog extends Overlay implements ViewListener {
         frameView.visible = false;
         switch (keyCode) {
             // Digit and soft keys are consumed, then fall through to cancel auto close.
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
             case -6:
             case -7:
             case -1001:
                 keyCode = -9999;
                 // no break here!
 
-            case 1:
-            case 2:
-            case 5:
-            case 6:
+            case Canvas.UP:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
+            case Canvas.DOWN:
                 // cancel auto close
                 if (getFocusedChild() != null) {
                     autoCloseDelay = 0;
@@ -150,9 +151,10 @@ public class AppDialog extends Overlay implements ViewListener {
         } // switch
 
 
-        // Result 8 means the dialog was actioned: it stops taking focus and notifies the listener.
+        // The fire key coming back means the dialog was actioned: it stops taking focus and
+        // notifies the listener.
         // Every key is reported consumed, so nothing reaches the views underneath.
-        if ((result = super.handleKey(keyCode)) == 8) {
+        if ((result = super.handleKey(keyCode)) == Canvas.FIRE) {
             focusable = false;
             onAction(this);
         }
@@ -208,10 +210,10 @@ public class AppDialog extends Overlay implements ViewListener {
         }
         if (autoCloseDelay > 0) {
             // The delay is in seconds, e.g. 3 s at 10 fps closes after 30 frames, by simulating
-            // key 8.
+            // the fire key.
             if (elapsedFrames >= (autoCloseDelay *
                     QPMCanvas.getFrameRate())) {
-                handleKey(8);
+                handleKey(Canvas.FIRE);
                 elapsedFrames = 0;
             }
         }

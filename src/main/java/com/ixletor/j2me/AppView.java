@@ -5,6 +5,7 @@ import com.ixletor.j2me.toolkit.ui.QPMCanvas;
 import com.ixletor.j2me.toolkit.ui.QPMMIDlet;
 import com.ixletor.j2me.toolkit.ui.View;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Logger;
@@ -89,18 +90,17 @@ public abstract class AppView extends View {
     public static int handleChannelKey(int keyCode) {
         // show channel input dialog
         switch (keyCode) {
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
-                // Key codes 48–57 are '0'–'9', so 53 opens the dialog with 5.
-                app.showChannelInputDialog(keyCode - 48);
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
+                app.showChannelInputDialog(keyCode - Canvas.KEY_NUM0);
                 keyCode = -9999;
                 break;
         } // switch

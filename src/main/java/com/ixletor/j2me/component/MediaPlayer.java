@@ -61,20 +61,17 @@ public class MediaPlayer extends View implements PlayerListener {
         return isStarted() && this.media.getSubType() == 1;
     }
 
-    /**
-     * 400 is Player.STARTED, 300 PREFETCHED, 100 UNREALIZED, 200 REALIZED and 0 CLOSED.
-     */
     public static boolean isStarted() {
-        return player != null && player.getState() == 400;
+        return player != null && player.getState() == Player.STARTED;
     }
 
     public static boolean isPrefetched() {
-        return player != null && player.getState() == 300;
+        return player != null && player.getState() == Player.PREFETCHED;
     }
 
     public static boolean isNotPrefetched() {
         int playerState;
-        return player != null && ((playerState = player.getState()) == 100 || playerState == 200);
+        return player != null && ((playerState = player.getState()) == Player.UNREALIZED || playerState == Player.REALIZED);
     }
 
     public final boolean isNearEnd() {
@@ -82,7 +79,7 @@ public class MediaPlayer extends View implements PlayerListener {
             return false;
         } else {
             int playerState = player.getState();
-            if (playerState != 400) {
+            if (playerState != Player.STARTED) {
                 return false;
             } else if (this.media.getTypeGroup() != 32) {
                 return false;
@@ -96,8 +93,8 @@ public class MediaPlayer extends View implements PlayerListener {
     }
 
     public static boolean isClosed() {
-        // closePlayer keeps the reference, so a player in state 0 counts the same as no player.
-        return player == null || player.getState() == 0;
+        // closePlayer keeps the reference, so a closed player counts the same as no player.
+        return player == null || player.getState() == Player.CLOSED;
     }
 
     public final void load(Media m) {
@@ -170,17 +167,17 @@ public class MediaPlayer extends View implements PlayerListener {
                 player.addPlayerListener(this);
                 status = 300;
                 this.state = 1;
-            } else if (player.getState() == 100) {
+            } else if (player.getState() == Player.UNREALIZED) {
                 player.realize();
-                if (player.getState() != 200) {
+                if (player.getState() != Player.REALIZED) {
                     throw new Exception("MediaPlayer: Player failed to realize.");
                 }
 
                 status = 400;
                 this.state = 1;
-            } else if (player.getState() == 200) {
+            } else if (player.getState() == Player.REALIZED) {
                 player.prefetch();
-                if (player.getState() != 300) {
+                if (player.getState() != Player.PREFETCHED) {
                     throw new Exception("MediaPlayer: Player failed to prefetch.");
                 }
 
@@ -193,9 +190,9 @@ public class MediaPlayer extends View implements PlayerListener {
                     status = 500;
                     this.state = 2;
                 }
-            } else if (player.getState() == 300) {
+            } else if (player.getState() == Player.PREFETCHED) {
                 player.start();
-                if (player.getState() != 400) {
+                if (player.getState() != Player.STARTED) {
                     throw new Exception("MediaPlayer: Player failed to start.");
                 }
 
@@ -224,7 +221,7 @@ public class MediaPlayer extends View implements PlayerListener {
 
     private void stopPlayer() {
         try {
-            if (player != null && player.getState() == 400) {
+            if (player != null && player.getState() == Player.STARTED) {
                 try {
                     VideoControl vc = (VideoControl)((Controllable)player).getControl("VideoControl");
                     Logger.warning(new StringBuffer().append("Video control object:").append(vc).toString());
@@ -264,9 +261,9 @@ public class MediaPlayer extends View implements PlayerListener {
             vc = (VideoControl)((Controllable)player).getControl("VideoControl");
             if (vc != null) {
                 try {
-                    // 1 is USE_DIRECT_VIDEO. A repeated call throws IllegalStateException once the
-                    // mode is set, e.g. on a start after a pause, and that is ignored.
-                    vc.initDisplayMode(1, this.canvas);
+                    // A repeated call throws IllegalStateException once the mode is set, e.g. on a
+                    // start after a pause, and that is ignored.
+                    vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this.canvas);
                 } catch (IllegalStateException e) {
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

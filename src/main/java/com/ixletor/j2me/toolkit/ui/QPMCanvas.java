@@ -391,48 +391,47 @@ public final class QPMCanvas
 			case -6:
 				key = -6;
 				break;
-			// 8 is the value of Canvas.FIRE.
 			case -5:
-				key = 8;
+				key = Canvas.FIRE;
 				break;
 			case -8:
 				key = -1001;
 				break;
 				
-			case 42:
+			case Canvas.KEY_STAR:
 				key = '*';
 				break;
-			case 35:
+			case Canvas.KEY_POUND:
 				key = '#';
 				break;
-			case 48:
+			case Canvas.KEY_NUM0:
 				key = '0';
 				break;
-			case 49:
+			case Canvas.KEY_NUM1:
 				key = '1';
 				break;
-			case 50:
+			case Canvas.KEY_NUM2:
 				key = '2';
 				break;
-			case 51:
+			case Canvas.KEY_NUM3:
 				key = '3';
 				break;
-			case 52:
+			case Canvas.KEY_NUM4:
 				key = '4';
 				break;
-			case 53:
+			case Canvas.KEY_NUM5:
 				key = '5';
 				break;
-			case 54:
+			case Canvas.KEY_NUM6:
 				key = '6';
 				break;
-			case 55:
+			case Canvas.KEY_NUM7:
 				key = '7';
 				break;
-			case 56:
+			case Canvas.KEY_NUM8:
 				key = '8';
 				break;
-			case 57:
+			case Canvas.KEY_NUM9:
 				key = '9';
 				break;
 				

@@ -2,6 +2,8 @@ package com.ixletor.j2me.toolkit.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.FocusLayout;
 import unnamed.Layout;
 import unnamed.PaintContext;
@@ -285,15 +287,15 @@ public class View extends UiComponent {
 		if (focusedChild != null && key != -9999) {
 			key = focusedChild.handleKey(key);
 		}
-		if (key == 1 || key == 2 || key == 5 || key == 6) {
+		if (key == Canvas.UP || key == Canvas.LEFT || key == Canvas.RIGHT || key == Canvas.DOWN) {
 			FocusLayout nav = getNavigator();
-			boolean back = key == 1 || key == 2;
+			boolean back = key == Canvas.UP || key == Canvas.LEFT;
 			boolean move;
 			if (nav != null) {
 				move = nav.navigate(this, key) == -9999;
 			} else {
-				move = key == 1 && FocusLayout.canMoveBackward(this)
-						|| key == 6 && FocusLayout.canMoveForward(this);
+				move = key == Canvas.UP && FocusLayout.canMoveBackward(this)
+						|| key == Canvas.DOWN && FocusLayout.canMoveForward(this);
 			}
 			if (move) {
 				int i = children.indexOf(focusedChild);
