@@ -40,13 +40,13 @@ public class ChannelView extends View
 		this.channelLabel = label;
 		this.itemList = list;
 
-		(this).addComponent(label);
-		(this).addComponent(list);
+		this.addComponent(label);
+		this.addComponent(list);
 
 		super.needsRepaint = true;
 		this.showLabel = showLabel;
 
-		viewAllX = (this).width - normalImage.getWidth() - 3 - QPMMIDlet.loadImage("/images/viewAllNormal.png").getWidth();
+		viewAllX = this.width - normalImage.getWidth() - 3 - QPMMIDlet.loadImage("/images/viewAllNormal.png").getWidth();
 		this.scrollStep = 0;
 	}
 
@@ -58,7 +58,7 @@ public class ChannelView extends View
 		super.setSelected(selectedValue);
 
 		if (selectedValue)
-			setFocusedChild((this).height == channelLabel.height ? channelLabel : itemList);
+			setFocusedChild(this.height == channelLabel.height ? channelLabel : itemList);
 
 		if (!collapsing)
 		{
@@ -75,7 +75,7 @@ public class ChannelView extends View
 		int listHeight;
 		if ((listHeight = itemList.height) > 0)
 		{
-			if ((this).height - channelLabel.height > listHeight >> 1)
+			if (this.height - channelLabel.height > listHeight >> 1)
 				return true;
 			return false;
 		}
@@ -86,7 +86,7 @@ public class ChannelView extends View
 	public final void expandFully()
 	{
 		int divisor = 3;
-		scrollStep = (weight - (this).height) / divisor;
+		scrollStep = (weight - this.height) / divisor;
 		expanding = true;
 		phase = 2;
 		delayTicks = 0;
@@ -96,7 +96,7 @@ public class ChannelView extends View
 	{
 		int speedDivider = 3;
 
-		scrollStep = (weight - (this).height) / speedDivider;
+		scrollStep = (weight - this.height) / speedDivider;
 		expanding = true;
 		phase = 2;
 		delayTicks = 0;
@@ -136,25 +136,25 @@ public class ChannelView extends View
 			{
 				int minHeight = channelLabel.height;
 				int maxHeight = weight;
-				if (scrollStep > 0 && (this).height - minHeight < scrollStep)
+				if (scrollStep > 0 && this.height - minHeight < scrollStep)
 					playOpenSound();
 
-				(this).height = Math.max(minHeight, Math.min((this).height + scrollStep, maxHeight));
+				this.height = Math.max(minHeight, Math.min(this.height + scrollStep, maxHeight));
 
-				(this).visible = false;
+				this.visible = false;
 
 				if (expanding)
 				{
-					if (scrollStep < 0 && (this).height <= maxHeight)
+					if (scrollStep < 0 && this.height <= maxHeight)
 					{
 						scrollStep = 0;
 					}
-					else if (scrollStep > 0 && (this).height >= maxHeight)
+					else if (scrollStep > 0 && this.height >= maxHeight)
 					{
 						scrollStep = 0;
 					}
 				}
-				else if (scrollStep < 0 && (this).height <= minHeight)
+				else if (scrollStep < 0 && this.height <= minHeight)
 				{
 					scrollStep = 0;
 					returnToTitle();
@@ -167,7 +167,7 @@ public class ChannelView extends View
 			{
 				UiComponent focusedChild;
 				View focusedView;
-				if ((this).height == channelLabel.height || itemList == null)
+				if (this.height == channelLabel.height || itemList == null)
 					focusedView = channelLabel;
 				else
 					focusedView = itemList;
@@ -181,11 +181,11 @@ public class ChannelView extends View
 				}
 			}
 			phase = 4;
-			(this).visible = false;
+			this.visible = false;
 		}
-		else if (!(this).visible)
+		else if (!this.visible)
 		{
-			(this).visible = true;
+			this.visible = true;
 		}
 
 		super.tick();
@@ -200,7 +200,7 @@ public class ChannelView extends View
 		{
 			paintcontext.setColor(-2758154);
 			paintcontext.font = app.fontStandard;
-			paintcontext.drawString(new StringBuffer().append(app.getString("CHANNEL_IN_CAPITAL")).append(" ").append(((Media)paramContent).fileCode).toString(),this.viewAllX + 5, 3, PaintContext.TOP | PaintContext.LEFT);
+			paintcontext.drawString(app.getString("CHANNEL_IN_CAPITAL") + " " + ((Media)paramContent).fileCode,this.viewAllX + 5, 3, PaintContext.TOP | PaintContext.LEFT);
 		}
 	}
 

@@ -29,7 +29,7 @@ public final class HomeView extends AppView
 		addComponent(searchBox);
 		int offsetY = searchBox.height;
 
-		contentPanel = new View(0, offsetY, (getViewWidth()), getViewHeight() - offsetY);
+		contentPanel = new View(0, offsetY, getViewWidth(), getViewHeight() - offsetY);
 		Layout layout = new Layout();
 		contentPanel.setLayout(layout);
 		contentPanel.setMinWidth(layout.width);
@@ -41,17 +41,17 @@ public final class HomeView extends AppView
 		ChannelView channelView;
 		ItemList itemList;
 
-		parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
+		parentView = new View(0, 0, contentPanel.getViewWidth(), 0);
 		parentView.setNavigator(new FocusNavigator(2, 1));
 
 		if (!app.tvDisabled())
 		{
-			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView = new View(0, 0, contentPanel.getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
 
 			// TV BROADCASTS
-			tvLabel = new DigitCell(app.getString("HOME_TV"), (contentPanel).getViewWidth(), 16, 1);
-			itemList = new ScrollList(0, 18, (contentPanel).getViewWidth() - 2, 42);
+			tvLabel = new DigitCell(app.getString("HOME_TV"), contentPanel.getViewWidth(), 16, 1);
+			itemList = new ScrollList(0, 18, contentPanel.getViewWidth() - 2, 42);
 			itemList.state = 1;
 			itemList.setItems(app.tvList);
 
@@ -63,7 +63,7 @@ public final class HomeView extends AppView
 			channelView.expand();
 
 			if (parentView.children.size() > 0)
-				(contentPanel).addComponent(parentView);
+				contentPanel.addComponent(parentView);
 		}
 
 		int widescreenOffset;
@@ -75,12 +75,12 @@ public final class HomeView extends AppView
 		// RADIO BROADCASTS
 		if (!app.radioDisabled())
 		{
-			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView = new View(0, 0, contentPanel.getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
 
 			// RADIO BROADCASTS
-			radioLabel = new DigitCell(app.getString("HOME_RADIO"), (contentPanel).getViewWidth(), 16, 1);
-			itemList = new ScrollList(0, 18, (contentPanel).getViewWidth() - 2, app.radioList.size > widescreenOffset ? 90 : 42);
+			radioLabel = new DigitCell(app.getString("HOME_RADIO"), contentPanel.getViewWidth(), 16, 1);
+			itemList = new ScrollList(0, 18, contentPanel.getViewWidth() - 2, app.radioList.size > widescreenOffset ? 90 : 42);
 			itemList.state = 1;
 			itemList.setItems(app.radioList);
 
@@ -92,17 +92,17 @@ public final class HomeView extends AppView
 			channelView.expand();
 
 			if (parentView.children.size() > 0)
-				(contentPanel).addComponent(parentView);
+				contentPanel.addComponent(parentView);
 		}
 
 		if (!app.clipDisabled())
 		{
-			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView = new View(0, 0, contentPanel.getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
 
 			// CLIPS CATEGORIES
-			clipLabel = new DigitCell(app.getString("HOME_CLIPS"), (contentPanel).getViewWidth(), 16, 1);
-			itemList = new ScrollList(0, 18, (contentPanel).getViewWidth() - 2, app.clipList.size > widescreenOffset ? 90 : 42);
+			clipLabel = new DigitCell(app.getString("HOME_CLIPS"), contentPanel.getViewWidth(), 16, 1);
+			itemList = new ScrollList(0, 18, contentPanel.getViewWidth() - 2, app.clipList.size > widescreenOffset ? 90 : 42);
 			itemList.state = 1;
 			itemList.setItems(app.clipList);
 
@@ -115,18 +115,18 @@ public final class HomeView extends AppView
 		}
 
 		if (parentView.children.size() > 0 && parentView.parent == null)
-			(contentPanel).addComponent(parentView);
+			contentPanel.addComponent(parentView);
 
 		// "WE RECOMMEND" CATEGORY
 		if (!app.clipDisabled())
 		{
-			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView = new View(0, 0, contentPanel.getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
 			parentView.setTextColor(-1);
 
 			// WE RECOMMEND
-			DigitCell recommendLabel = new DigitCell(app.getString("HOME_WE_RECOMMEND"), (contentPanel).getViewWidth(), 16, 0);
-			itemList = new Grid(0, 16, (contentPanel).getViewWidth() - 2, 51);
+			DigitCell recommendLabel = new DigitCell(app.getString("HOME_WE_RECOMMEND"), contentPanel.getViewWidth(), 16, 0);
+			itemList = new Grid(0, 16, contentPanel.getViewWidth() - 2, 51);
 			itemList.state = 1;
 			itemList.setItems(app.recommendCategory.children);
 
@@ -139,26 +139,26 @@ public final class HomeView extends AppView
 		}
 
 		if (parentView.children.size() > 0 && parentView.parent == null)
-			(contentPanel).addComponent(parentView);
+			contentPanel.addComponent(parentView);
 
 		// FAVOURITES
 		if (!app.clipDisabled())
 		{
-			parentView = new View(0, 0, (contentPanel).getViewWidth(), 0);
+			parentView = new View(0, 0, contentPanel.getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
 			parentView.setTextColor(-1);
 
-			DigitCell favouriteLabel = new DigitCell(app.getString("HOME_FAVOURITES"), (contentPanel).getViewWidth(), 16, 0);
-			favouriteList = new Grid(0, 16, (contentPanel).getViewWidth() - 2, 51);
+			DigitCell favouriteLabel = new DigitCell(app.getString("HOME_FAVOURITES"), contentPanel.getViewWidth(), 16, 0);
+			favouriteList = new Grid(0, 16, contentPanel.getViewWidth() - 2, 51);
 			favouriteList.state = 1;
 			favouriteList.setItems(app.favouriteCategory.children);
 
 			parentView.addComponent(channelView = new ChannelView(favouriteLabel, favouriteList));
 			channelView.expand();
-			(contentPanel).addComponent(parentView);
+			contentPanel.addComponent(parentView);
 		}
 
-		(this).addComponent(contentPanel);
+		this.addComponent(contentPanel);
 		onShow();
 		updateFocus();
 	}
@@ -249,6 +249,6 @@ public final class HomeView extends AppView
 	public final void tick()
 	{
 		super.tick();
-		(contentPanel).onShow();
+		contentPanel.onShow();
 	}
 }

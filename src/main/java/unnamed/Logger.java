@@ -45,7 +45,7 @@ public final class Logger
 				if (levelNames[idx].equals(levelName))
 				{
 					levelIndex = idx;
-					System.out.println(new StringBuffer().append("INFO <0> Log Level set to ").append(levelNames[idx]).toString());
+					System.out.println("INFO <0> Log Level set to " + levelNames[idx]);
 					startTime = System.currentTimeMillis();
 					break;
 				}
@@ -56,11 +56,11 @@ public final class Logger
 		{
 			String levelName = levelNames[level];
 
-			String output = new StringBuffer().append(levelName).append(" <").append(System.currentTimeMillis() - startTime).append(":").append(Runtime.getRuntime().freeMemory()).append("> ").append(message).toString();
+			String output = levelName + " <" + (System.currentTimeMillis() - startTime) + ":" + Runtime.getRuntime().freeMemory() + "> " + message;
 
 			if (cause != null && printStackTraces)
 			{
-				output = new StringBuffer().append(output).append("\n[EXCEPTION] ").append(cause.getMessage()).append("\n[STACK TRACE]").toString();
+				output = output + "\n[EXCEPTION] " + cause.getMessage() + "\n[STACK TRACE]";
 			}
 
 			System.out.println(output);

@@ -43,7 +43,7 @@ public abstract class MediaView extends AppView
 		MediaPlayer player;
 		if (canvas.canvasWidth == 176)
 		{
-			(this).setHeight(canvas.canvasHeight - 13);
+			this.setHeight(canvas.canvasHeight - 13);
 			if (canvas.canvasHeight >= 220)
 				player = new MediaPlayer(canvas, this, 0, 0, 176, 158);
 			else
@@ -59,9 +59,9 @@ public abstract class MediaView extends AppView
 		mediaPlayer.state = 1;
 		playing = false;
 		restored = false;
-		controlBar = new View(0, mediaPlayer.height, (this).getViewWidth(), (this).getViewHeight() - mediaPlayer.height);
-		(this).addComponent(mediaPlayer);
-		(this).addComponent(controlBar);
+		controlBar = new View(0, mediaPlayer.height, this.getViewWidth(), this.getViewHeight() - mediaPlayer.height);
+		this.addComponent(mediaPlayer);
+		this.addComponent(controlBar);
 		tickCounter = -1;
 		AppView.canvas.setBufferedRendering(true);
 	}

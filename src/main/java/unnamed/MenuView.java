@@ -84,14 +84,13 @@ public final class MenuView
 		panel.font = app.fontDefaultPlain;
 		panel.setBackgroundColor(0xffffffff);
 
-		(this).addComponent(panel);
+		this.addComponent(panel);
 		onShow();
 	}
 
 	public final int handleKey(int key)
 	{
-		int keycode = key;
-		switch (keycode)
+		switch (key)
 		{
 			case -1001:
 			case -7:

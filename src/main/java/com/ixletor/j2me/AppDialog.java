@@ -116,9 +116,7 @@ public class AppDialog extends Overlay implements ViewListener {
     }
 
     public int handleKey(int keyCode) {
-        
-        int result;
-    
+
         // Hidden while the key is handled. tick() shows it again once elapsedFrames > 0.
         frameView.visible = false;
         switch (keyCode) {
@@ -154,7 +152,7 @@ public class AppDialog extends Overlay implements ViewListener {
         // The fire key coming back means the dialog was actioned: it stops taking focus and
         // notifies the listener.
         // Every key is reported consumed, so nothing reaches the views underneath.
-        if ((result = super.handleKey(keyCode)) == Canvas.FIRE) {
+        if (super.handleKey(keyCode) == Canvas.FIRE) {
             focusable = false;
             onAction(this);
         }

@@ -7,7 +7,6 @@ import com.ixletor.j2me.toolkit.ui.View;
 
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -151,15 +150,15 @@ public class MediaPlayer extends View implements PlayerListener {
                         suffix = params;
                     } else {
                         while (tmpIndex >= 0) {
-                            ds = new StringBuffer().append(ds).append(params.substring(index, tmpIndex)).append("%2E").toString();
+                            ds = ds + params.substring(index, tmpIndex) + "%2E";
                             index = tmpIndex + 1;
                             tmpIndex = params.indexOf('.', index);
                         }
 
-                        suffix = new StringBuffer().append(ds).append(params.substring(index, params.length())).toString();
+                        suffix = ds + params.substring(index, params.length());
                     }
 
-                    url = new StringBuffer().append(url).append(suffix).toString();
+                    url = url + suffix;
                 }
 
                 player = Manager.createPlayer(url);
@@ -223,8 +222,8 @@ public class MediaPlayer extends View implements PlayerListener {
         try {
             if (player != null && player.getState() == Player.STARTED) {
                 try {
-                    VideoControl vc = (VideoControl)((Controllable)player).getControl("VideoControl");
-                    Logger.warning(new StringBuffer().append("Video control object:").append(vc).toString());
+                    VideoControl vc = (VideoControl)player.getControl("VideoControl");
+                    Logger.warning("Video control object:" + vc);
                     Logger.warning("Video Control setVibile(false) is called.");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -257,8 +256,7 @@ public class MediaPlayer extends View implements PlayerListener {
 
     public final void updateVideoLayout() {
         try {
-            VideoControl vc = null;
-            vc = (VideoControl)((Controllable)player).getControl("VideoControl");
+            VideoControl vc = (VideoControl)player.getControl("VideoControl");
             if (vc != null) {
                 try {
                     // A repeated call throws IllegalStateException once the mode is set, e.g. on a
@@ -308,7 +306,7 @@ public class MediaPlayer extends View implements PlayerListener {
                     // the offset.
                     vc.setDisplayLocation(this.getScreenX() + this.offsetX, this.getScreenY() + this.offsetY);
                     vc.setVisible(true);
-                    Logger.warning(new StringBuffer().append("Display Size: ").append(this.displayWidth).append(", ").append(this.displayHeight).toString());
+                    Logger.warning("Display Size: " + this.displayWidth + ", " + this.displayHeight);
                 }
             }
         } catch (MediaException e) {
@@ -391,7 +389,7 @@ public class MediaPlayer extends View implements PlayerListener {
     public static void applyVolume(Player p, int vol) {
         try {
             if (p != null) {
-                VolumeControl vc = (VolumeControl)((Controllable)p).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl)p.getControl("VolumeControl");
                 if (vc != null) {
                     // VolumeControl clamps levels to 0-100.
                     vc.setLevel(vol);
@@ -416,7 +414,7 @@ public class MediaPlayer extends View implements PlayerListener {
 
         try {
             if (player != null) {
-                VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl)player.getControl("VolumeControl");
                 if (vc != null) {
                     result = vc.getLevel();
                 }
@@ -436,10 +434,9 @@ public class MediaPlayer extends View implements PlayerListener {
 
     // Playback position in microseconds, capped at the duration.
     public final long getPosition() {
-        long pos = 0L;
         // The clock counts as stopped only while prefetched. Milliseconds are then scaled to
         // microseconds, e.g. 3000 ms played plus 2000 ms since the last start gives 5,000,000.
-        pos = isPrefetched() ? this.playedTime : System.currentTimeMillis() - this.startTime + this.playedTime;
+        long pos = isPrefetched() ? this.playedTime : System.currentTimeMillis() - this.startTime + this.playedTime;
         pos *= 1000L;
         long duration = getDuration();
         // An unknown duration (-1) or no player (0) is returned as is, because the cap applies.

@@ -89,7 +89,7 @@ public class Content {
         } else {
             try {
                 // There is one store per language.
-                storeName = new StringBuffer().append(storeName).append(app.getLanguageSuffixForRS()).toString();
+                storeName = storeName + app.getLanguageSuffixForRS();
                 RecordStore rs = RecordStore.openRecordStore(storeName, false);
                 int recordCount = rs.getNumRecords();
 
@@ -107,7 +107,7 @@ public class Content {
 
                 rs.closeRecordStore();
             } catch (RecordStoreNotFoundException e) {
-                Logger.info(new StringBuffer().append(e.getMessage()).append(": ").append(storeName).toString());
+                Logger.info(e.getMessage() + ": " + storeName);
             } catch (Exception e) {
                 Logger.errorWithCause(e.getMessage(), e);
             }
@@ -136,14 +136,14 @@ public class Content {
         if (storeName != null) {
             RecordStore rs = null;
             try {
-                storeName = new StringBuffer().append(storeName).append(app.getLanguageSuffixForRS()).toString();
+                storeName = storeName + app.getLanguageSuffixForRS();
                 rs = RecordStore.openRecordStore(storeName, true);
                 byte[] combineData = new byte[data.length + 16];
                 String id = this.getId();
 
                 // Padding to 16 lets loadIcon slice the image at a fixed offset.
                 for(int len = id.length(); len < 16; ++len) {
-                    id = new StringBuffer().append(id).append(" ").toString();
+                    id = id + " ";
                 }
 
                 System.arraycopy(id.getBytes(), 0, combineData, 0, 16);
@@ -153,7 +153,7 @@ public class Content {
                 rs.addRecord(combineData, 0, combineData.length);
                 rs.closeRecordStore();
             } catch (RecordStoreNotFoundException e) {
-                Logger.warning(new StringBuffer().append(e.getMessage()).append(": ").append(storeName).toString());
+                Logger.warning(e.getMessage() + ": " + storeName);
             } catch (Exception e) {
                 Logger.errorWithCause(e.getMessage(), e);
                 try {

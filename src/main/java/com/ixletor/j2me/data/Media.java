@@ -53,7 +53,7 @@ public class Media extends Content {
     // Keeps the last three characters, left-padded with zeros.
     public final void setFileCode(String s) {
         // "7" gives "007"; "1234" gives "234".
-        this.fileCode = new StringBuffer().append("00").append(s).toString();
+        this.fileCode = "00" + s;
         this.fileCode = this.fileCode.substring(this.fileCode.length() - 3);
     }
 
@@ -61,9 +61,8 @@ public class Media extends Content {
         ArrayList result = new ArrayList();
 
         try {
-            int status;
             // Any status other than 1 yields an empty list.
-            if ((status = XmlParser.parseStatus(src)) == 1) {
+            if (XmlParser.parseStatus(src) == 1) {
                 String[] items = XmlParser.parseObjects(src);
 
                 for(int i = 0; i < items.length; ++i) {
@@ -83,8 +82,7 @@ public class Media extends Content {
         ArrayList medias = new ArrayList();
 
         try {
-            int status;
-            if ((status = XmlParser.parseStatus(src)) == 1) {
+            if (XmlParser.parseStatus(src) == 1) {
                 String[] items = XmlParser.parseObjects(src);
 
                 for(int i = 0; i < items.length; ++i) {

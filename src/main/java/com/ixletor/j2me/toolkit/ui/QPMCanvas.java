@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.KeyQueue;
 import unnamed.PaintContext;
@@ -94,7 +93,7 @@ public final class QPMCanvas
 		// Key-Map looks like "-6=-7,50=8": comma-separated pairs of integer codes.
 		String keyMapString;
 		if((keyMapString = 
-		    ((MIDlet) QPMMIDlet.midlet).getAppProperty("Key-Map")) != null) {
+		    QPMMIDlet.midlet.getAppProperty("Key-Map")) != null) {
 			parseKeyMap(keyMapString);
 		}
 		
@@ -102,7 +101,7 @@ public final class QPMCanvas
 		currentKeyCode = 0;
 		
 		String fullscreen =
-			((MIDlet) QPMMIDlet.midlet).getAppProperty("Fullscreen");
+			QPMMIDlet.midlet.getAppProperty("Fullscreen");
 		boolean goFullscreen = true;
 		if((fullscreen != null) && (fullscreen.equals("OFF"))) {
 			goFullscreen = false;
@@ -126,7 +125,7 @@ public final class QPMCanvas
 		// Here you can force the screen's size.
 		String screenSize;
 		if((screenSize = 
-				((MIDlet) QPMMIDlet.midlet).getAppProperty("Screen-Size")) != null) {
+				QPMMIDlet.midlet.getAppProperty("Screen-Size")) != null) {
 			int separatorIndex = screenSize.indexOf("x");
 			try {
 				w = Integer.parseInt(screenSize.substring(0, separatorIndex));
@@ -265,11 +264,6 @@ public final class QPMCanvas
 		}
 		
 		if ((dirtyWidth > 0) && (dirtyHeight > 0)) {
-			new StringBuffer().append("C ").append(clipEnabled ? "t" : "f")
-				.append(buffer == null ? "f" : "t").append(": ")
-				.append(dirtyX).append(",").append(dirtyY).append(",")
-				.append(dirtyWidth).append(",").append(dirtyHeight).toString();
-			
 			// serviceRepaints blocks until paint has run, so views are not ticked in the middle of
 			// a paint.
 			repaint(dirtyX, dirtyY, dirtyWidth, dirtyHeight);

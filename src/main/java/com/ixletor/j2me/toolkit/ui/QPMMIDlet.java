@@ -183,15 +183,15 @@ public abstract class QPMMIDlet extends MIDlet {
 				switch(((character << 16) + (character2 << 8) + character3) &
 				       0xffffff) {
 				case 0xe28099:
-					buffer.append((char) 39);
+					buffer.append('\'');
 					i+=2;
 					break;
 				case 0xe2809d:
-					buffer.append((char)34);
+					buffer.append('"');
 					i+=2;
 					break;
 				case 0xe282ac:
-					buffer.append((char) '\u007f');
+					buffer.append('\u007f');
 					i+=2;
 					break;
 				case 0xe280a6:
