@@ -86,7 +86,7 @@ public class ChannelView extends View
 	public final void expandFully()
 	{
 		int divisor = 3;
-		scrollStep = (weight - this.height) / divisor;
+		scrollStep = (layoutHeight - this.height) / divisor;
 		expanding = true;
 		phase = 2;
 		delayTicks = 0;
@@ -96,7 +96,7 @@ public class ChannelView extends View
 	{
 		int speedDivider = 3;
 
-		scrollStep = (weight - this.height) / speedDivider;
+		scrollStep = (layoutHeight - this.height) / speedDivider;
 		expanding = true;
 		phase = 2;
 		delayTicks = 0;
@@ -135,13 +135,13 @@ public class ChannelView extends View
 			else
 			{
 				int minHeight = channelLabel.height;
-				int maxHeight = weight;
+				int maxHeight = layoutHeight;
 				if (scrollStep > 0 && this.height - minHeight < scrollStep)
 					playOpenSound();
 
 				this.height = Math.max(minHeight, Math.min(this.height + scrollStep, maxHeight));
 
-				this.visible = false;
+				this.painted = false;
 
 				if (expanding)
 				{
@@ -181,11 +181,11 @@ public class ChannelView extends View
 				}
 			}
 			phase = 4;
-			this.visible = false;
+			this.painted = false;
 		}
-		else if (!this.visible)
+		else if (!this.painted)
 		{
-			this.visible = true;
+			this.painted = true;
 		}
 
 		super.tick();

@@ -48,7 +48,7 @@ public class DigitCell extends Colors {
 				textX = 17;
 			}
 		}
-		context.setColor(selected ? 0xFFFFFFFF : getBackgroundColor());
+		context.setColor(selected ? 0xFFFFFFFF : getInkColor());
 		int cx = context.getClipX(), cy = context.getClipY();
 		int cw = context.getClipWidth(), ch = context.getClipHeight();
 		context.clipRect(0, 0, width, height);

@@ -71,7 +71,7 @@ public abstract class FocusLayout extends Layout {
 		int inner = horizontal ? view.viewportWidth - view.insetLeft - view.insetRight
 				: view.viewportHeight - view.insetTop - view.insetBottom;
 		int shift;
-		if ((view.alignment & (horizontal ? 1 : 2)) != 0 || bottom - top <= inner) {
+		if ((view.autoSize & (horizontal ? 1 : 2)) != 0 || bottom - top <= inner) {
 			shift = -top;
 		} else {
 			shift = 0;

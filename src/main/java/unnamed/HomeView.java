@@ -52,7 +52,7 @@ public final class HomeView extends AppView
 			// TV BROADCASTS
 			tvLabel = new DigitCell(app.getString("HOME_TV"), contentPanel.getViewWidth(), 16, 1);
 			itemList = new ScrollList(0, 18, contentPanel.getViewWidth() - 2, 42);
-			itemList.state = 1;
+			itemList.anchor = PaintContext.HCENTER;
 			itemList.setItems(app.tvList);
 
 			parentView.addComponent(channelView = new ChannelView(tvLabel, itemList, true));
@@ -81,7 +81,7 @@ public final class HomeView extends AppView
 			// RADIO BROADCASTS
 			radioLabel = new DigitCell(app.getString("HOME_RADIO"), contentPanel.getViewWidth(), 16, 1);
 			itemList = new ScrollList(0, 18, contentPanel.getViewWidth() - 2, app.radioList.size > widescreenOffset ? 90 : 42);
-			itemList.state = 1;
+			itemList.anchor = PaintContext.HCENTER;
 			itemList.setItems(app.radioList);
 
 			parentView.addComponent(channelView = new ChannelView(radioLabel, itemList, true));
@@ -103,7 +103,7 @@ public final class HomeView extends AppView
 			// CLIPS CATEGORIES
 			clipLabel = new DigitCell(app.getString("HOME_CLIPS"), contentPanel.getViewWidth(), 16, 1);
 			itemList = new ScrollList(0, 18, contentPanel.getViewWidth() - 2, app.clipList.size > widescreenOffset ? 90 : 42);
-			itemList.state = 1;
+			itemList.anchor = PaintContext.HCENTER;
 			itemList.setItems(app.clipList);
 
 			parentView.addComponent(channelView = new ChannelView(clipLabel, itemList));
@@ -122,12 +122,12 @@ public final class HomeView extends AppView
 		{
 			parentView = new View(0, 0, contentPanel.getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
-			parentView.setTextColor(-1);
+			parentView.setFillColor(-1);
 
 			// WE RECOMMEND
 			DigitCell recommendLabel = new DigitCell(app.getString("HOME_WE_RECOMMEND"), contentPanel.getViewWidth(), 16, 0);
 			itemList = new Grid(0, 16, contentPanel.getViewWidth() - 2, 51);
-			itemList.state = 1;
+			itemList.anchor = PaintContext.HCENTER;
 			itemList.setItems(app.recommendCategory.children);
 
 			parentView.addComponent(channelView = new ChannelView(recommendLabel, itemList));
@@ -146,11 +146,11 @@ public final class HomeView extends AppView
 		{
 			parentView = new View(0, 0, contentPanel.getViewWidth(), 0);
 			parentView.setNavigator(new FocusNavigator(2, 1));
-			parentView.setTextColor(-1);
+			parentView.setFillColor(-1);
 
 			DigitCell favouriteLabel = new DigitCell(app.getString("HOME_FAVOURITES"), contentPanel.getViewWidth(), 16, 0);
 			favouriteList = new Grid(0, 16, contentPanel.getViewWidth() - 2, 51);
-			favouriteList.state = 1;
+			favouriteList.anchor = PaintContext.HCENTER;
 			favouriteList.setItems(app.favouriteCategory.children);
 
 			parentView.addComponent(channelView = new ChannelView(favouriteLabel, favouriteList));

@@ -24,9 +24,9 @@ public final class ImageBox extends UiComponent {
 	 */
     public ImageBox(final Image image) {
         super(0, 0);
-        // Alignment must be set before setImage: value 3 sets both bits, so width and height both
+        // autoSize must be set before setImage: value 3 sets both bits, so width and height both
         // grow to fit the image.
-        alignment = 3;
+        autoSize = 3;
         setImage(image);
     }
 
@@ -38,7 +38,7 @@ public final class ImageBox extends UiComponent {
                 y = font.height;
                 graphics.font = font;
             }
-            graphics.setColor(getBackgroundColor());
+            graphics.setColor(getInkColor());
             // Putting the bottom at (height + fontHeight) / 2 centres the text vertically.
             graphics.drawString(unavailableText, width >> 1, height + y >> 1, PaintContext.HCENTER | PaintContext.BOTTOM);
             graphics.drawRect(2, 2, width - 4, height - 4);
@@ -77,11 +77,11 @@ public final class ImageBox extends UiComponent {
             height = fallbackHeight;
         } else {
             // bit 1 sizes the width, bit 2 the height from the image
-            if ((alignment & 1) == 1) {
+            if ((autoSize & 1) == 1) {
                 width = Math.max(this.fallbackWidth, this.image.getWidth());
             }
 
-            if ((alignment & 2) == 2) {
+            if ((autoSize & 2) == 2) {
                 height = Math.max(fallbackHeight, this.image.getHeight());
             }
         }

@@ -28,7 +28,7 @@ public final class LabelPanel extends Colors {
             g.fillRect(0, 0, this.width - 1, this.height - 1);
             g.setColor(-11184811);
             g.drawRect(0, 0, this.width - 1, this.height - 1);
-            this.setBackgroundColor(-14659456);
+            this.setInkColor(-14659456);
         } else {
             // Vertical gradient that mirrors around the middle row
             for (grayLevel = 0; grayLevel < 16; ++grayLevel) {
@@ -38,7 +38,7 @@ public final class LabelPanel extends Colors {
                 g.drawLine(0, grayLevel, this.width, grayLevel);
             }
 
-            this.setBackgroundColor(-1);
+            this.setInkColor(-1);
         }
 
         super.paint(g);

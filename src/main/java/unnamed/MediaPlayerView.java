@@ -23,7 +23,7 @@ public final class MediaPlayerView extends MediaView {
      */
     public MediaPlayerView(final ArrayList items, final int selectedIndex) {
         super(items, selectedIndex);
-        this.alignment = 3;
+        this.autoSize = 3;
 
         // boxes declaration
         statusBar = new MediaProgressBar(mediaPlayer, 0, 1, this.controlBar.getContentWidth(), 13);
@@ -122,8 +122,8 @@ public final class MediaPlayerView extends MediaView {
         if (!clipChangeBar.selected) {
             resetTicks();
         }
-        // The content panel is hidden after every key, whatever the result.
-        controlBar.visible = false;
+        // The content panel is marked for repaint after every key, whatever the result.
+        controlBar.painted = false;
         return result;
     }
 

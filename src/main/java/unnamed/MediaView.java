@@ -19,7 +19,7 @@ public abstract class MediaView extends AppView
 	public Media currentMedia;
 	public int mediaIndex;
 	public static MediaPlayer mediaPlayer;
-	private boolean playing;
+	private boolean suspended;
 	public boolean restored;
 	public View controlBar;
 	public boolean paused = false;
@@ -27,7 +27,7 @@ public abstract class MediaView extends AppView
 	public MediaView()
 	{
 		super(AppView.canvas.canvasWidth <= 176);
-		playing = false;
+		suspended = false;
 		restored = false;
 		tickCounter = -1;
 		AppView.canvas.setBufferedRendering(true);
@@ -55,9 +55,9 @@ public abstract class MediaView extends AppView
 		}
 
 		mediaPlayer = player;
-		mediaPlayer.setTextColor(0xff000000);
+		mediaPlayer.setFillColor(0xff000000);
 		mediaPlayer.state = 1;
-		playing = false;
+		suspended = false;
 		restored = false;
 		controlBar = new View(0, mediaPlayer.height, this.getViewWidth(), this.getViewHeight() - mediaPlayer.height);
 		this.addComponent(mediaPlayer);
@@ -66,18 +66,18 @@ public abstract class MediaView extends AppView
 		AppView.canvas.setBufferedRendering(true);
 	}
 
-	public final void pause()
+	public final void stop()
 	{
 		if (mediaPlayer != null)
 		{
 			mediaPlayer.pause();
 			mediaPlayer.stop();
-			playing = false;
+			suspended = false;
 		}
 		AppView.canvas.setBufferedRendering(false);
 	}
 
-	public final void resume()
+	public final void suspend()
 	{
 		if (mediaPlayer != null && mediaPlayer.state == 4)
 		{
@@ -91,14 +91,14 @@ public abstract class MediaView extends AppView
 				mediaPlayer.pause();
 			}
 		}
-		playing = true;
+		suspended = true;
 	}
 
 	public final void restore()
 	{
 		paused = false;
 
-		if (playing || (playing && app.isFlipClosePaused))
+		if (suspended || (suspended && app.isFlipClosePaused))
 		{
 			if (mediaPlayer != null)
 			{
@@ -110,7 +110,7 @@ public abstract class MediaView extends AppView
 			restored = true;
 		}
 		app.isFlipClosePaused = false;
-		playing = false;
+		suspended = false;
 	}
 
 	public void resetTicks()
@@ -141,7 +141,7 @@ public abstract class MediaView extends AppView
 
 	public void tick()
 	{
-		controlBar.visible = true;
+		controlBar.painted = true;
 		if (tickCounter >= 0)
 			if (tickCounter == 24)
 			{

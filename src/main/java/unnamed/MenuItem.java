@@ -9,7 +9,7 @@ public class MenuItem extends SelectableView {
 
 	public void paint(PaintContext context) {
 		context.font = getFont();
-		context.setColor(selected ? 0xFFFFFFFF : getBackgroundColor());
+		context.setColor(selected ? 0xFFFFFFFF : getInkColor());
 		context.drawString(data.toString(), 0, 0, PaintContext.TOP | PaintContext.LEFT);
 	}
 }

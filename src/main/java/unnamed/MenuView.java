@@ -78,11 +78,11 @@ public final class MenuView
 
 		panel = new View(0, 0, menuWidth, 146);
 
-		panel.state = 3;
+		panel.anchor = PaintContext.HCENTER | PaintContext.VCENTER;
 		panel.setPadding(26, 6, 16, 3);
 		panel.setNavigator(new FocusNavigator(2, 3));
 		panel.font = app.fontDefaultPlain;
-		panel.setBackgroundColor(0xffffffff);
+		panel.setInkColor(0xffffffff);
 
 		this.addComponent(panel);
 		onShow();
@@ -170,7 +170,7 @@ public final class MenuView
 		y = topY;
 
 		pc.font = app.fontDefaultBold;
-		pc.setColor(this.panel.getBackgroundColor());
+		pc.setColor(this.panel.getInkColor());
 		pc.drawImage(titleImage, x + 6, y + 6, PaintContext.TOP | PaintContext.LEFT);
 
 		y = middleY + 1 + 12 * 4;
@@ -200,9 +200,9 @@ public final class MenuView
 		for (i = 0; i < 7; ++i)
 		{
 			if (i == 3)
-				pc.setColor(this.panel.getBackgroundColor() & 0xffffffff);
+				pc.setColor(this.panel.getInkColor() & 0xffffffff);
 			else
-				pc.setColor(this.panel.getBackgroundColor() & 0xafffffff);
+				pc.setColor(this.panel.getInkColor() & 0xafffffff);
 
 			if (scrollOffset < 0)
 			{

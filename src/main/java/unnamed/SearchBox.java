@@ -43,10 +43,10 @@ public final class SearchBox extends Colors {
 
         // instantiate the text input component
         input = new TextInput(4, 1, width - buttonWidth - 6, 14);
-        input.setLocale(app.getLocal());
+        input.setLocale(app.getLocale());
         input.maxLength = 20;
         input.setMode(2);
-        input.setTextColor(-1);
+        input.setFillColor(-1);
         // Centres the input vertically, shifted 1 px down.
         input.setY((height - input.height >> 1) + 1);
         addComponent(input);

@@ -8,8 +8,8 @@ public final class SplashScreen extends AppView {
 
 	public SplashScreen(boolean fullScreen) {
 		super(fullScreen);
-		setTextColor(0xFF055AB4);
-		setBackgroundColor(0xFFFFFFFF);
+		setFillColor(0xFF055AB4);
+		setInkColor(0xFFFFFFFF);
 	}
 
 	public static void showMessage(String text) {
@@ -19,7 +19,7 @@ public final class SplashScreen extends AppView {
 	public void paint(PaintContext context) {
 		super.paint(context);
 		java.util.Vector lines = TextView.wrap(message, font, width - 8);
-		context.setColor(getBackgroundColor());
+		context.setColor(getInkColor());
 		context.translate(4, 0);
 		TextView.drawLines(context, lines, font, height - lines.size() * font.height >> 1);
 		context.translate(-4, 0);

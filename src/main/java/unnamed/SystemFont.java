@@ -14,13 +14,10 @@ public final class SystemFont extends QPMFont {
         loadFont(style);
     }
 
-    /**
-     * leading is filled with the font's baseline position.
-     */
     private void loadFont(final int style) {
         font = Font.getFont(Font.FACE_SYSTEM, style, Font.SIZE_SMALL);
         height = font.getHeight();
-        leading = font.getBaselinePosition();
+        baseline = font.getBaselinePosition();
     }
 
     public final int getCharAdvance(final char c) {

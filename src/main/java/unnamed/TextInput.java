@@ -83,8 +83,8 @@ public final class TextInput extends ButtonBase {
             dispStr = String.valueOf(asterisks);
         }
 
-        if (this.hasTextColor) {
-            g.setColor(this.getTextColor());
+        if (this.hasFillColor) {
+            g.setColor(this.getFillColor());
             g.fillRect(0, 0, this.width, this.height);
         }
 
@@ -121,7 +121,7 @@ public final class TextInput extends ButtonBase {
         }
 
         g.translate(1 - rotation, 0);
-        g.setColor(this.getBackgroundColor());
+        g.setColor(this.getInkColor());
         g.font = this.getFont();
         g.drawString(dispStr, 0, 0, PaintContext.TOP | PaintContext.LEFT);
         this.paintCaret(g);
@@ -160,10 +160,10 @@ public final class TextInput extends ButtonBase {
             }
 
             g.translate(caretX - 1, 0);
-            g.setColor(this.getBackgroundColor());
+            g.setColor(this.getInkColor());
             g.fillRect(0, 0, caretW, this.height);
             if (c != 0) {
-                g.setColor(this.getTextColor() | -16777216);
+                g.setColor(this.getFillColor() | -16777216);
                 g.drawChar(c, 0, 0, PaintContext.LEFT | PaintContext.TOP);
             }
 

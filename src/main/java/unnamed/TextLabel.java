@@ -30,7 +30,7 @@ public class TextLabel extends UiComponent {
 		int clipX = context.getClipX(), clipY = context.getClipY();
 		int clipW = context.getClipWidth(), clipH = context.getClipHeight();
 		context.clipRect(0, 0, width, height);
-		context.setColor(getBackgroundColor());
+		context.setColor(getInkColor());
 		TextView.drawLines(context, lines, f, Math.max(0, height - lines.size() * f.height >> 1));
 		context.setClip(clipX, clipY, clipW, clipH);
 	}

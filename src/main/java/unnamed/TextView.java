@@ -13,7 +13,7 @@ public class TextView extends View {
 		super(width, 0);
 		this.font = font;
 		lines = wrap(text, font, width);
-		alignment = 0;
+		autoSize = 0;
 		setHeight(lines.size() * font.height);
 	}
 
@@ -57,7 +57,7 @@ public class TextView extends View {
 
 	public void paint(PaintContext context) {
 		super.paint(context);
-		context.setColor(getBackgroundColor());
+		context.setColor(getInkColor());
 		drawLines(context, lines, font, 0);
 	}
 }

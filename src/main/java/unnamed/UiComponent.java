@@ -5,8 +5,8 @@ import com.ixletor.j2me.toolkit.ui.View;
 
 /**
  * Base of every UI element. Positions are relative to the parent's inner (inset) origin.
- * Colours follow the toolkit's naming: the "text colour" fills the area, the "background
- * colour" is the ink that text is drawn with; the ink is inherited from the parent.
+ * The fill colour fills the area, the ink colour is what text is drawn with; the ink is inherited
+ * from the parent.
  */
 public class UiComponent {
 	public int x, y, width, height;
@@ -14,19 +14,19 @@ public class UiComponent {
 	public boolean widthDirty;
 	public boolean focusable = true;
 	/** false marks the area for repaint; the classes set it back in their tick. */
-	public boolean visible = true;
+	public boolean painted = true;
 	public boolean enabled = true;
 	public boolean selected;
-	/** Anchor in the parent: 1 HCENTER, 2 VCENTER, 4 LEFT, 8 RIGHT. */
-	public int state;
+	/** Anchor in the parent: PaintContext's HCENTER, VCENTER, LEFT or RIGHT. */
+	public int anchor;
 	/** Size to content: 1 width, 2 height. */
-	public int alignment;
+	public int autoSize;
 	public QPMFont font;
 	public boolean needsRepaint;
 	public View parent;
-	public boolean hasTextColor;
-	private int textColor = 0xFFFFFFFF;
-	private int backgroundColor;
+	public boolean hasFillColor;
+	private int fillColor = 0xFFFFFFFF;
+	private int inkColor;
 	private boolean hasInk;
 
 	public UiComponent(int width, int height) {
@@ -96,24 +96,24 @@ public class UiComponent {
 		return parent.getFont();
 	}
 
-	public int getTextColor() {
-		return textColor;
+	public int getFillColor() {
+		return fillColor;
 	}
 
-	public void setTextColor(int color) {
-		textColor = color;
-		hasTextColor = true;
+	public void setFillColor(int color) {
+		fillColor = color;
+		hasFillColor = true;
 	}
 
-	public int getBackgroundColor() {
+	public int getInkColor() {
 		if (hasInk) {
-			return backgroundColor;
+			return inkColor;
 		}
-		return parent == null ? 0xFF000000 : parent.getBackgroundColor();
+		return parent == null ? 0xFF000000 : parent.getInkColor();
 	}
 
-	public void setBackgroundColor(int color) {
-		backgroundColor = color;
+	public void setInkColor(int color) {
+		inkColor = color;
 		hasInk = true;
 	}
 }

@@ -35,7 +35,7 @@ public class HomeTest {
 		assertEquals(4, ((View) home.children.elementAt(1)).children.size());
 		ChannelView tv = block(home, 0), clips = block(home, 1);
 		TestApp.waitFor(() -> tv.itemList.selected, "the TV list to take the focus once open");
-		assertEquals(tv.weight, tv.height);
+		assertEquals(tv.layoutHeight, tv.height);
 		assertEquals(app.tvList.get(0), ((SelectableView) TestApp.focused()).data);
 		TestApp.key(6, 6, 6, 6);
 		assertEquals(app.tvList.get(4), ((SelectableView) TestApp.focused()).data);
@@ -59,7 +59,7 @@ public class HomeTest {
 		assertNull(TestApp.dialog());
 		assertSame(home, TestApp.content());
 
-		TestApp.waitFor(() -> tv.height == tv.weight, "the TV block to open");
+		TestApp.waitFor(() -> tv.height == tv.layoutHeight, "the TV block to open");
 		tv.itemList.setSelectedIndex(0);
 		UiComponent cell = (UiComponent) tv.itemList.children.elementAt(1);
 		tap(cell.getScreenX() + 20, cell.getScreenY() + 4);

@@ -77,7 +77,7 @@ public class RulesTest {
 	@Test
 	public void utf8BecomesLatin1WithTheKnownPunctuationReplaced() throws Exception {
 		byte[] utf8 = "Caf\u00e9 \u00a9 \u2019 \u20ac \u2026 \u201c!".getBytes("UTF-8");
-		assertEquals("Caf\u00e9 \u00a9 ' \u007f ... !", QPMMIDlet.utf8_to_8895_1(utf8));
+		assertEquals("Caf\u00e9 \u00a9 ' \u007f ... !", QPMMIDlet.utf8ToLatin1(utf8));
 	}
 
 	@Test

@@ -32,8 +32,8 @@ public class AppContentMenu extends AppView {
     }
 
     public final int handleKey(int key) {
-        // Hidden while the key is handled. tick() shows it again on the next frame.
-        visible = false;
+        // Marked for repaint while the key is handled. tick() clears the mark on the next frame.
+        painted = false;
         switch (key) {
             case Canvas.UP:
                 // wrap around to the last item
@@ -116,8 +116,8 @@ public class AppContentMenu extends AppView {
     } // paint()
 
     public final void tick() {
-        // Undoes the hiding done in handleKey().
-        visible = true;
+        // Clears the repaint mark set in handleKey().
+        painted = true;
         super.tick();
     }
 } // class AppContentMenu

@@ -62,35 +62,35 @@ public class AppDialog extends Overlay implements ViewListener {
                      ButtonBase confirmButton) {
         this.title = title;
         font = app.fontDefaultPlain;
-        setBackgroundColor(0xFFFFFFFF);
+        setInkColor(0xFFFFFFFF);
         frameView = new View(10, 0, dialogWidth, 0);
         frameView.setPadding(22, 6, 12, 12);
-        frameView.alignment = 2;
+        frameView.autoSize = 2;
         frameView.needsRepaint = false;
         frameView.setLayout(new FocusNavigator(2, 4));
         frameView.addComponent(content); // add content
         contentView = new View(-2, 0, contentWidth + 2, 0);
-        contentView.alignment = 2;
+        contentView.autoSize = 2;
 
         int padding = 0;
         
         if (cancelButton != null) {
             contentView.setLayout(new FocusNavigator(1, 0));
-            cancelButton.state = 4;
+            cancelButton.anchor = PaintContext.LEFT;
             contentView.addComponent(cancelButton);
         }
         if (confirmButton != null) {
             // Gap that pushes the two buttons to opposite edges, e.g. 158 − 60 − 60 = 38.
             padding = contentView.getWidth() - cancelButton.width - confirmButton.width;
             contentView.setLayout(new FocusNavigator(1, padding));
-            confirmButton.state = 8;
+            confirmButton.anchor = PaintContext.RIGHT;
             contentView.addComponent(confirmButton);
         }
         frameView.addComponent(contentView); // add buttons
         frameView.onShow();
 
         // move dialog to center
-        frameView.state = 1;
+        frameView.anchor = PaintContext.HCENTER;
 
         // Centred, then shifted 10 px down, e.g. (320 − 200 + 20) >> 1 = 70.
         int dy = ((AppView.canvas.canvasHeight - frameView.height + 20) >> 1);
@@ -117,8 +117,9 @@ public class AppDialog extends Overlay implements ViewListener {
 
     public int handleKey(int keyCode) {
 
-        // Hidden while the key is handled. tick() shows it again once elapsedFrames > 0.
-        frameView.visible = false;
+        // Marked for repaint while the key is handled. tick() clears the mark once
+        // elapsedFrames > 0.
+        frameView.painted = false;
         switch (keyCode) {
             // Digit and soft keys are consumed, then fall through to cancel auto close.
             case Canvas.KEY_NUM0:
@@ -196,15 +197,15 @@ public class AppDialog extends Overlay implements ViewListener {
         // draw the title
         context.font = app.fontDefaultBold;
 
-        // Title in the background colour, drawn over the top image.
-        context.setColor(getBackgroundColor());
+        // Title in the ink colour, drawn over the top image.
+        context.setColor(getInkColor());
         context.drawString(title, tx + 12 - 1, ty + 2, PaintContext.TOP | PaintContext.LEFT);
         super.paint(context);
     } // paint()
 
     public final void tick() {
         if (elapsedFrames > 0) {
-            frameView.visible = true;
+            frameView.painted = true;
         }
         if (autoCloseDelay > 0) {
             // The delay is in seconds, e.g. 3 s at 10 fps closes after 30 frames, by simulating

@@ -48,7 +48,7 @@ public class AppUserAgent {
     }
 
     private String get(String path) throws IOException {
-        return QPMMIDlet.utf8_to_8895_1(read(path));
+        return QPMMIDlet.utf8ToLatin1(read(path));
     }
 
     /** Percent-encodes the UTF-8 bytes of everything but letters, digits and "-_.~". */
@@ -80,7 +80,7 @@ public class AppUserAgent {
 
     /** Fields: modules on/off state, data version, thumb width and height, items per page. */
     public String[] login() throws Exception {
-        String src = get("login?lang=" + app.getLocal());
+        String src = get("login?lang=" + app.getLocale());
         if (XmlParser.parseStatus(src) != 1) {
             throw new IOException("login refused");
         }
@@ -88,7 +88,7 @@ public class AppUserAgent {
     }
 
     public ArrayList loadChannels() throws IOException {
-        return withUrls(Media.parseMedia(get("channels?lang=" + app.getLocal())));
+        return withUrls(Media.parseMedia(get("channels?lang=" + app.getLocale())));
     }
 
     public ArrayList loadCategories() throws IOException {
@@ -100,11 +100,11 @@ public class AppUserAgent {
     }
 
     public ArrayList loadRecommend(Content parent) throws IOException {
-        return withUrls(Media.parseMediaList(get("recommend?lang=" + app.getLocal() + page()), parent));
+        return withUrls(Media.parseMediaList(get("recommend?lang=" + app.getLocale() + page()), parent));
     }
 
     public ArrayList loadFavourites(Content parent) throws IOException {
-        return withUrls(Media.parseMediaList(get("favourites?lang=" + app.getLocal()), parent));
+        return withUrls(Media.parseMediaList(get("favourites?lang=" + app.getLocale()), parent));
     }
 
     /** Module 17 and 18 search the TV or radio channels, any other the clips. */

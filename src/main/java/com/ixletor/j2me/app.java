@@ -189,13 +189,13 @@ public class app extends QPMMIDlet implements ViewListener {
         return canvas;
     }
 
-    public static String getLocal() {
+    public static String getLocale() {
         String locale = System.getProperty("microedition.locale");
         return locale == null ? "en" : locale;
     }
 
     public static String getLanguageSuffixForRS() {
-        return getLocal().toLowerCase().startsWith("fr") ? "_FR" : "_EN";
+        return getLocale().toLowerCase().startsWith("fr") ? "_FR" : "_EN";
     }
 
     public static boolean tvDisabled() {
@@ -245,7 +245,7 @@ public class app extends QPMMIDlet implements ViewListener {
 
     public static void showMenu() {
         if (canvas.contentView instanceof MediaView) {
-            ((MediaView) canvas.contentView).resume();
+            ((MediaView) canvas.contentView).suspend();
         }
         showOverlay(new MenuView());
     }
@@ -338,8 +338,8 @@ public class app extends QPMMIDlet implements ViewListener {
         final TextInput input = new TextInput(0, 0, AppDialog.getDialogContentWidth(), 16);
         input.setMode(4);
         input.setText(String.valueOf(digit));
-        input.setTextColor(0xFFFFFFFF);
-        input.setBackgroundColor(0xFF000000);
+        input.setFillColor(0xFFFFFFFF);
+        input.setInkColor(0xFF000000);
         View content = new View(AppDialog.getDialogContentWidth(), 0);
         content.addComponent(input);
         ThreeSliceButton ok = new ThreeSliceButton(getString("BUTTON_OK"));
@@ -396,7 +396,7 @@ public class app extends QPMMIDlet implements ViewListener {
 
     public static void closeMedia() {
         if (canvas.contentView instanceof MediaView) {
-            ((MediaView) canvas.contentView).pause();
+            ((MediaView) canvas.contentView).stop();
         }
     }
 
@@ -424,7 +424,7 @@ public class app extends QPMMIDlet implements ViewListener {
     public void onPauseApp() {
         if (canvas.contentView instanceof MediaView) {
             isFlipClosePaused = true;
-            ((MediaView) canvas.contentView).resume();
+            ((MediaView) canvas.contentView).suspend();
         }
     }
 
@@ -481,7 +481,7 @@ public class app extends QPMMIDlet implements ViewListener {
         AppContentMenu contentMenu = new AppContentMenu();
         contentMenu.setPadding(1, 3, 14, 4);
         contentMenu.setWidth(canvas.canvasWidth * 3 / 4);
-        contentMenu.alignment = 2;
+        contentMenu.autoSize = 2;
         if (group == 16 || group == 32) {
             addMenuItem(contentMenu, AppContentMenu.play);
         }
@@ -532,7 +532,7 @@ public class app extends QPMMIDlet implements ViewListener {
             View view = new View(AppDialog.getDialogContentWidth(), 0);
             view.setLayout(new FocusNavigator(2, 2));
             ImageBox icon = new ImageBox(content.getIcon());
-            icon.state = 1;
+            icon.anchor = PaintContext.HCENTER;
             view.addComponent(icon);
             view.addComponent(new TextView(text, fontDefaultPlain, AppDialog.getDialogContentWidth()));
             showDialog(new AppDialog(getString("CONTENT_MENU_INFO"), view, null, null));

@@ -381,7 +381,7 @@ public class MediaPlayer extends View implements PlayerListener {
         // While state is 4 the area is left to the video; otherwise it is filled with the text
         // color.
         if (this.state != 4) {
-            graphics.setColor(this.getTextColor());
+            graphics.setColor(this.getFillColor());
             graphics.fillRect(0, 0, this.width, this.height);
         }
     }

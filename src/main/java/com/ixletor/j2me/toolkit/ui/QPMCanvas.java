@@ -605,9 +605,9 @@ public final class QPMCanvas
 		}
 		
 		if (v.focusable) {
-			// A component with visible false adds its own area, covering the larger of the current
+			// A component with painted false adds its own area, covering the larger of the current
 			// and previous size unless widthDirty is set. Otherwise a View's children are walked.
-			if (!v.visible) {
+			if (!v.painted) {
 				if(v.widthDirty) {
 					unionDirtyRect(v.getScreenX(), v.getScreenY(), v.width, v.height);
 				}

@@ -17,7 +17,7 @@ public abstract class QPMFont {
 
 	public int style;
 	public int height;
-	public int leading;
+	public int baseline;
 
 	public QPMFont(String name, int style) {
 		this.style = style;

@@ -106,7 +106,7 @@ public abstract class QPMMIDlet extends MIDlet {
 	}
 	
 	public static String loadResourceText(String name) {
-		return utf8_to_8895_1(loadResourceData(name));
+		return utf8ToLatin1(loadResourceData(name));
 	}
 	
 	public static byte[] loadResourceData(String name) {
@@ -143,7 +143,7 @@ public abstract class QPMMIDlet extends MIDlet {
 	   characters; a few three-byte sequences (quotes, ellipsis, euro sign)
 	   are replaced, other three-byte sequences starting with 0xE2 are dropped.
 	*/
-	public static String utf8_to_8895_1(byte[] array) {
+	public static String utf8ToLatin1(byte[] array) {
 		
 		StringBuffer buffer = new StringBuffer();
 		char character;

@@ -24,7 +24,7 @@ public class View extends UiComponent {
 	public int selectedIndex = -1;
 	public int scrollOffset;
 	/** Height of the laid-out content, insets included. */
-	public int weight;
+	public int layoutHeight;
 	private Layout layout;
 	private FocusLayout navigator;
 	private UiComponent focusedChild;
@@ -39,7 +39,7 @@ public class View extends UiComponent {
 		viewportWidth = width;
 		viewportHeight = height;
 		if (height == 0) {
-			alignment = 2;
+			autoSize = 2;
 		}
 	}
 
@@ -231,22 +231,22 @@ public class View extends UiComponent {
 		}
 		for (int i = 0; i < children.size(); i++) {
 			UiComponent c = (UiComponent) children.elementAt(i);
-			if ((c.state & 1) != 0) {
+			if ((c.anchor & PaintContext.HCENTER) != 0) {
 				c.setX(getContentWidth() - c.width >> 1);
-			} else if ((c.state & 4) != 0) {
+			} else if ((c.anchor & PaintContext.LEFT) != 0) {
 				c.setX(0);
-			} else if ((c.state & 8) != 0) {
+			} else if ((c.anchor & PaintContext.RIGHT) != 0) {
 				c.setX(getContentWidth() - c.width);
 			}
-			if ((c.state & 2) != 0) {
+			if ((c.anchor & PaintContext.VCENTER) != 0) {
 				c.setY(getContentHeight() - c.height >> 1);
 			}
 		}
 		updateLayout();
-		if ((alignment & 2) != 0) {
-			setHeight(weight);
+		if ((autoSize & 2) != 0) {
+			setHeight(layoutHeight);
 		}
-		if ((alignment & 1) != 0) {
+		if ((autoSize & 1) != 0) {
 			int w = 0;
 			for (int i = 0; i < children.size(); i++) {
 				UiComponent c = (UiComponent) children.elementAt(i);
@@ -256,7 +256,7 @@ public class View extends UiComponent {
 		}
 	}
 
-	/** Recomputes {@link #weight} after a child changed its height. */
+	/** Recomputes {@link #layoutHeight} after a child changed its height. */
 	public void updateLayout() {
 		int top = 0, bottom = 0;
 		for (int i = 0; i < children.size(); i++) {
@@ -264,7 +264,7 @@ public class View extends UiComponent {
 			top = Math.min(top, c.y);
 			bottom = Math.max(bottom, c.y + c.height);
 		}
-		weight = bottom - top + insetTop + insetBottom;
+		layoutHeight = bottom - top + insetTop + insetBottom;
 	}
 
 	/** 1: fully inside the rectangle, 2: partly, 0: outside. */
@@ -316,8 +316,8 @@ public class View extends UiComponent {
 	}
 
 	public void paint(PaintContext context) {
-		if (hasBackgroundColor && hasTextColor) {
-			context.setColor(getTextColor());
+		if (hasBackgroundColor && hasFillColor) {
+			context.setColor(getFillColor());
 			context.fillRect(0, 0, width, height);
 		}
 		int cx = context.getClipX(), cy = context.getClipY();
