@@ -28,9 +28,9 @@ public class ChannelView extends View
 		QPMMIDlet.loadImage("/images/channelFocused.png");
 	}
 
-	public ChannelView(DigitCell titleImage, ItemList itemList)
+	public ChannelView(DigitCell label, ItemList list)
 	{
-		this(titleImage, itemList, false);
+		this(label, list, false);
 	}
 
 	public ChannelView(DigitCell label, ItemList list, boolean showLabel)
@@ -191,16 +191,16 @@ public class ChannelView extends View
 		super.tick();
 	}
 
-	public final void paint(PaintContext paintcontext)
+	public final void paint(PaintContext context)
 	{
-		super.paint(paintcontext);
+		super.paint(context);
 
-		Content paramContent;
-		if (showLabel && selected && itemList.selected && (paramContent = (Content)itemList.items.get(itemList.getSelectedIndex())) instanceof Media)
+		Content content;
+		if (showLabel && selected && itemList.selected && (content = (Content)itemList.items.get(itemList.getSelectedIndex())) instanceof Media)
 		{
-			paintcontext.setColor(-2758154);
-			paintcontext.font = app.fontStandard;
-			paintcontext.drawString(app.getString("CHANNEL_IN_CAPITAL") + " " + ((Media)paramContent).fileCode,this.viewAllX + 5, 3, PaintContext.TOP | PaintContext.LEFT);
+			context.setColor(-2758154);
+			context.font = app.fontStandard;
+			context.drawString(app.getString("CHANNEL_IN_CAPITAL") + " " + ((Media)content).fileCode,this.viewAllX + 5, 3, PaintContext.TOP | PaintContext.LEFT);
 		}
 	}
 

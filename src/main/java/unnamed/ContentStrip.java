@@ -40,14 +40,14 @@ public final class ContentStrip extends ItemList {
 
             for (int i = 0; i < numCells; i++) {
                 UiComponent cell;
-                Content node = (Content) items.get(i + firstIndex);
-                int eventType = node.getTypeGroup();
-                if (eventType == 48) {
-                    cell = new DigitCell(node, container.getContentWidth(), 16, 2);
-                } else if (eventType == 32) {
-                    cell = new SpaceCell(node, container.getContentWidth(), 16);
-                } else if (eventType == 96 || eventType == 112) {
-                    cell = new LetterCell(node, container.getContentWidth(), 16);
+                Content content = (Content) items.get(i + firstIndex);
+                int typeGroup = content.getTypeGroup();
+                if (typeGroup == 48) {
+                    cell = new DigitCell(content, container.getContentWidth(), 16, 2);
+                } else if (typeGroup == 32) {
+                    cell = new SpaceCell(content, container.getContentWidth(), 16);
+                } else if (typeGroup == 96 || typeGroup == 112) {
+                    cell = new LetterCell(content, container.getContentWidth(), 16);
                 } else {
                     // Type groups other than 48, 32, 96 and 112 get no cell, so the container can
                     // end up with fewer than numCells children.

@@ -67,28 +67,28 @@ public final class FocusNavigator extends FocusLayout{
     /**
      * Returns -9999 when the key is consumed, otherwise the key itself.
      */
-    private static int resolveDirection(final View viewContainer, final int direction, final int scrollDirection) {
+    private static int resolveDirection(final View viewContainer, final int keyCode, final int scrollDirection) {
         // Up and down count only when scrolling vertically, left and right only when scrolling
         // horizontally. Up and left need room backward, right and down need room forward. Any
         // other key is returned unchanged.
-        if (direction == Canvas.UP) {
+        if (keyCode == Canvas.UP) {
             if (scrollDirection == 2 && canMoveBackward(viewContainer)) {
                 return -9999;
             }
-        } else if (direction == Canvas.LEFT) {
+        } else if (keyCode == Canvas.LEFT) {
             if (scrollDirection == 1 && canMoveBackward(viewContainer)) {
                 return -9999;
             }
-        } else if (direction == Canvas.RIGHT) {
+        } else if (keyCode == Canvas.RIGHT) {
             if (scrollDirection == 1 && canMoveForward(viewContainer)) {
                 return -9999;
             }
-        } else if (direction == Canvas.DOWN) {
+        } else if (keyCode == Canvas.DOWN) {
             if (scrollDirection == 2 && canMoveForward(viewContainer)) {
                 return -9999;
             }
         }
-        return direction;
+        return keyCode;
     }
 
 }

@@ -30,18 +30,18 @@ public final class ImageBox extends UiComponent {
         setImage(image);
     }
 
-    public final void paint(final PaintContext graphics) {
+    public final void paint(final PaintContext context) {
         if (image == null) {
-            int y = graphics.getFont().getHeight();
+            int y = context.getFont().getHeight();
             QPMFont font = getFont();
             if (font != null) {
                 y = font.height;
-                graphics.font = font;
+                context.font = font;
             }
-            graphics.setColor(getInkColor());
+            context.setColor(getInkColor());
             // Putting the bottom at (height + fontHeight) / 2 centres the text vertically.
-            graphics.drawString(unavailableText, width >> 1, height + y >> 1, PaintContext.HCENTER | PaintContext.BOTTOM);
-            graphics.drawRect(2, 2, width - 4, height - 4);
+            context.drawString(unavailableText, width >> 1, height + y >> 1, PaintContext.HCENTER | PaintContext.BOTTOM);
+            context.drawRect(2, 2, width - 4, height - 4);
         } else {
             // The shift binds looser than the minus, so this is (width - imageWidth) / 2. It is
             // negative when the image is wider, and the clip trims both sides.
@@ -51,22 +51,22 @@ public final class ImageBox extends UiComponent {
             if (height < image.getHeight()) {
                 y =0;
             }
-            final int originalClipX = graphics.getClipX();
-            final int originalClipY = graphics.getClipY();
-            final int originalClipW = graphics.getClipWidth();
-            final int originalClipH = graphics.getClipHeight();
+            final int originalClipX = context.getClipX();
+            final int originalClipY = context.getClipY();
+            final int originalClipW = context.getClipWidth();
+            final int originalClipH = context.getClipHeight();
 
             // clipRect intersects with the current clip, so the image can never paint outside the
             // box. The old clip is restored afterwards.
-            graphics.clipRect(0, 0, width, height);
+            context.clipRect(0, 0, width, height);
 
             // Drawing errors are swallowed so the clip restore below always runs.
             try {
-                graphics.drawImage(image, x, y, PaintContext.TOP | PaintContext.LEFT);
+                context.drawImage(image, x, y, PaintContext.TOP | PaintContext.LEFT);
             } catch (Exception ex) {
                 // ignore
             }
-            graphics.setClip(originalClipX, originalClipY, originalClipW, originalClipH);
+            context.setClip(originalClipX, originalClipY, originalClipW, originalClipH);
         }
     }
 

@@ -22,7 +22,7 @@ public final class LabelPanel extends Colors {
     }
 
     public final void paint(PaintContext g) {
-        int grayLevel;
+        int row;
         if (this.filled) {
             g.setColor(-986896);
             g.fillRect(0, 0, this.width - 1, this.height - 1);
@@ -31,11 +31,11 @@ public final class LabelPanel extends Colors {
             this.setInkColor(-14659456);
         } else {
             // Vertical gradient that mirrors around the middle row
-            for (grayLevel = 0; grayLevel < 16; ++grayLevel) {
+            for (row = 0; row < 16; ++row) {
                 // Index min(row, 15 - row) stays within 0-7, so only the first eight gradient
                 // entries are read; rows 3 and 12 both take entry 3.
-                g.setColor(Colors.focusedGradient[Math.min(grayLevel, 15 - grayLevel)]);
-                g.drawLine(0, grayLevel, this.width, grayLevel);
+                g.setColor(Colors.focusedGradient[Math.min(row, 15 - row)]);
+                g.drawLine(0, row, this.width, row);
             }
 
             this.setInkColor(-1);

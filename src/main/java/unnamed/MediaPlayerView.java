@@ -48,9 +48,9 @@ public final class MediaPlayerView extends MediaView {
                 addComponent(contentStrip);
             }
             // Only forwards a change of index to the strip.
-            public final void setSelectedIndex(int ticks) {
-                if (contentStrip.getSelectedIndex() != ticks) {
-                    contentStrip.setSelectedIndex(ticks);
+            public final void setSelectedIndex(int index) {
+                if (contentStrip.getSelectedIndex() != index) {
+                    contentStrip.setSelectedIndex(index);
                 }
             }
             public final void paint(PaintContext g) {
@@ -60,13 +60,13 @@ public final class MediaPlayerView extends MediaView {
                     // The focused gradient is mirrored: rows 0..7 use entries 0..7 and rows 8..15
                     // use entries 7..0, so it needs at least 8 entries.
                     for (int y = 0; y < 16; ++y) {
-                        int curY;
+                        int gradientIndex;
                         if (y <= 7) {
-                            curY = y;
+                            gradientIndex = y;
                         } else {
-                            curY = 15 - y;
+                            gradientIndex = 15 - y;
                         }
-                        g.setColor(Colors.focusedGradient[curY]);
+                        g.setColor(Colors.focusedGradient[gradientIndex]);
                         g.drawLine(0, y, w, y);
                     }
                     g.setColor(0xFFFFFFFF);
@@ -232,7 +232,7 @@ public final class MediaPlayerView extends MediaView {
     /**
 	 * Sets {@link #paused}.
 	 */
-    public final void setPaused(final boolean playing) {
-        this.paused = playing;
+    public final void setPaused(final boolean paused) {
+        this.paused = paused;
     }
 }

@@ -155,9 +155,9 @@ public abstract class MediaView extends AppView
 		super.tick();
 	}
 
-	public void paint(PaintContext paintcontext)
+	public void paint(PaintContext context)
 	{
-		super.paint(paintcontext);
+		super.paint(context);
 	}
 
 	public static MediaPlayer getPlayer()
@@ -165,7 +165,7 @@ public abstract class MediaView extends AppView
 		return mediaPlayer;
 	}
 	
-	public abstract void playerUpdate(Player player, String s, Object obj);
+	public abstract void playerUpdate(Player player, String event, Object eventData);
 
 	public boolean isPaused() {
 		return this.paused;

@@ -129,7 +129,7 @@ public final class SearchBox extends Colors {
     /**
      * @see Colors#paint(PaintContext)
      */
-    public final void paint(PaintContext graphics) {
+    public final void paint(PaintContext context) {
 
         int i;
 
@@ -140,40 +140,40 @@ public final class SearchBox extends Colors {
             // Middle tiles run from the end of the left cap up to the button edge inclusive. The
             // left cap and the right piece are drawn afterwards and cover the overhang.
             for (i = searchLeftFocused.getWidth(); i <= rightEnd; i += mw) {
-                graphics.drawImage(searchMiddleFocused, i, 0, PaintContext.LEFT | PaintContext.TOP);
+                context.drawImage(searchMiddleFocused, i, 0, PaintContext.LEFT | PaintContext.TOP);
             }
 
-            graphics.drawImage(searchLeftFocused, 0, 0, PaintContext.LEFT | PaintContext.TOP);
-            graphics.drawImage(searchRightFocused, width - buttonWidth, 0, PaintContext.LEFT | PaintContext.TOP);
+            context.drawImage(searchLeftFocused, 0, 0, PaintContext.LEFT | PaintContext.TOP);
+            context.drawImage(searchRightFocused, width - buttonWidth, 0, PaintContext.LEFT | PaintContext.TOP);
             // The right image without its first 6 px is anchored RIGHT at width, closing the
             // widget's right end over the button area.
-            graphics.drawRegion(searchRightFocused, 6, 0, searchRightFocused.getWidth() - 6, searchRightFocused.getHeight(), 0, width, 0, PaintContext.RIGHT | PaintContext.TOP);
+            context.drawRegion(searchRightFocused, 6, 0, searchRightFocused.getWidth() - 6, searchRightFocused.getHeight(), 0, width, 0, PaintContext.RIGHT | PaintContext.TOP);
         } else {
             int mw = searchMiddleNormal.getWidth();
             int rightEnd = width - buttonWidth;
 
 
             for (i = searchLeftNormal.getWidth(); i <= rightEnd; i += mw) {
-                graphics.drawImage(searchMiddleNormal, i, 0, PaintContext.LEFT | PaintContext.TOP);
+                context.drawImage(searchMiddleNormal, i, 0, PaintContext.LEFT | PaintContext.TOP);
             }
 
-            graphics.drawImage(searchLeftNormal, 0, 0, PaintContext.LEFT | PaintContext.TOP);
-            graphics.drawImage(searchRightNormal, width - buttonWidth, 0, PaintContext.LEFT | PaintContext.TOP);
-            graphics.drawRegion(searchRightNormal, 6, 0, searchRightNormal.getWidth() - 6, searchRightNormal.getHeight(), 0, width, 0, PaintContext.RIGHT | PaintContext.TOP);
+            context.drawImage(searchLeftNormal, 0, 0, PaintContext.LEFT | PaintContext.TOP);
+            context.drawImage(searchRightNormal, width - buttonWidth, 0, PaintContext.LEFT | PaintContext.TOP);
+            context.drawRegion(searchRightNormal, 6, 0, searchRightNormal.getWidth() - 6, searchRightNormal.getHeight(), 0, width, 0, PaintContext.RIGHT | PaintContext.TOP);
         }
 
-        graphics.setColor(0xFFFFFFFF);
-        graphics.font = app.fontDefaultPlain;
-        graphics.drawString(app.getString("BUTTON_SEARCH"), width - (buttonWidth >> 1), height >> 1, PaintContext.VCENTER | PaintContext.HCENTER);
+        context.setColor(0xFFFFFFFF);
+        context.font = app.fontDefaultPlain;
+        context.drawString(app.getString("BUTTON_SEARCH"), width - (buttonWidth >> 1), height >> 1, PaintContext.VCENTER | PaintContext.HCENTER);
 
         // Border lines come after the base paint so they stay on top of it.
-        super.paint(graphics);
-        graphics.setColor(0xFFD0D0D0);
-        graphics.drawLine(0, 1, width - buttonWidth, 1);
-        graphics.drawLine(1, 0, 1, height - 1);
-        graphics.setColor(0xFF808080);
-        graphics.drawLine(width - buttonWidth, 0, width - buttonWidth, height - 1);
-        graphics.drawRect(0, 0, width - 1, height - 1);
+        super.paint(context);
+        context.setColor(0xFFD0D0D0);
+        context.drawLine(0, 1, width - buttonWidth, 1);
+        context.drawLine(1, 0, 1, height - 1);
+        context.setColor(0xFF808080);
+        context.drawLine(width - buttonWidth, 0, width - buttonWidth, height - 1);
+        context.drawRect(0, 0, width - 1, height - 1);
     }
     
     /**

@@ -31,8 +31,8 @@ public final class SystemFont extends QPMFont {
         return 0;
     }
 
-    public final void drawChar(final PaintContext graphics, final char c, final int x, final int y, final int color) {
-        final Graphics g = graphics.graphics;
+    public final void drawChar(final PaintContext context, final char c, final int x, final int y, final int color) {
+        final Graphics g = context.graphics;
         // Font and colour are set on every call because the Graphics is shared with other
         // painting.
         g.setFont(font);
@@ -40,8 +40,8 @@ public final class SystemFont extends QPMFont {
         g.drawChar(c, x, y, PaintContext.LEFT | PaintContext.TOP);
     }
 
-    public final void drawChars(final PaintContext graphics, final char[] chars, final int offset, final int length, final int x, final int y, final int color) {
-        final Graphics g = graphics.graphics;
+    public final void drawChars(final PaintContext context, final char[] chars, final int offset, final int length, final int x, final int y, final int color) {
+        final Graphics g = context.graphics;
         g.setFont(font);
         g.setColor(color);
         g.drawChars(chars,offset,length, x, y, PaintContext.LEFT | PaintContext.TOP);

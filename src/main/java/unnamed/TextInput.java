@@ -22,8 +22,8 @@ public final class TextInput extends ButtonBase {
     public int blinkDelay = 1400;
     public int blinkTick;
 
-    public TextInput(int width, int height, int posX, int posY) {
-        super(width, height, posX, posY);
+    public TextInput(int x, int y, int width, int height) {
+        super(x, y, width, height);
         this.text = new StringBuffer();
         this.caretPos = 0;
         blinkTick = 0;
@@ -69,15 +69,13 @@ public final class TextInput extends ButtonBase {
     }
 
     public final void paint(PaintContext g) {
-        int clipWidth;
-        int currFont;
         String dispStr = this.getText();
         char[] asterisks;
         if (this.masked) {
             asterisks = new char[dispStr.length()];
 
-            for (currFont = 0; currFont < asterisks.length; ++currFont) {
-                asterisks[currFont] = '*';
+            for (int i = 0; i < asterisks.length; ++i) {
+                asterisks[i] = '*';
             }
 
             dispStr = String.valueOf(asterisks);
@@ -88,10 +86,10 @@ public final class TextInput extends ButtonBase {
             g.fillRect(0, 0, this.width, this.height);
         }
 
-        int clipHeight = g.getClipX();
-        clipWidth = g.getClipY();
-        currFont = g.getClipWidth();
-        int cw = g.getClipHeight();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
         g.clipRect(0, 0, this.width + 1, this.height);
         int clampWidth = this.width - 2;
         int cursorLeft = 0;
@@ -107,26 +105,26 @@ public final class TextInput extends ButtonBase {
             cursorRight = lf.stringWidth(dispStr);
         }
 
-        int rotation = Math.max(0, cursorRight - clampWidth);
+        int offset = Math.max(0, cursorRight - clampWidth);
         if (this.scrollX > cursorLeft) {
             this.scrollX = cursorLeft;
         } else if (cursorLeft - this.scrollX > clampWidth) {
             this.scrollX = cursorLeft - clampWidth;
         }
 
-        this.scrollX = Math.min(rotation, this.scrollX);
-        rotation = this.scrollX;
+        this.scrollX = Math.min(offset, this.scrollX);
+        offset = this.scrollX;
         if (!this.autoScroll) {
-            rotation = 0;
+            offset = 0;
         }
 
-        g.translate(1 - rotation, 0);
+        g.translate(1 - offset, 0);
         g.setColor(this.getInkColor());
         g.font = this.getFont();
         g.drawString(dispStr, 0, 0, PaintContext.TOP | PaintContext.LEFT);
         this.paintCaret(g);
-        g.translate(rotation - 1, 0);
-        g.setClip(clipHeight, clipWidth, currFont, cw);
+        g.translate(offset - 1, 0);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     private void paintCaret(PaintContext g) {
@@ -174,10 +172,9 @@ public final class TextInput extends ButtonBase {
 
     // Returns -9999 when the key was consumed, otherwise the key code itself.
     public final int handleKey(int keyCode) {
-        int cont = keyCode;
+        int result = keyCode;
 
         try {
-            boolean updc;
             switch (keyCode) {
                 case -1001:
                     if (this.committed) {
@@ -189,26 +186,26 @@ public final class TextInput extends ButtonBase {
                         this.committed = true;
                         this.text.deleteCharAt(this.caretPos);
                     }
-                    cont = -9999;
+                    result = -9999;
                     break;
                 case Canvas.LEFT:
                     if (!this.committed) {
                         this.updateComposition(true);
-                        cont = -9999;
+                        result = -9999;
                     }
 
                     if (this.caretPos > 0) {
                         --this.caretPos;
-                        cont = -9999;
+                        result = -9999;
                     }
                     break;
                 case Canvas.RIGHT:
                     if (!this.committed) {
                         this.updateComposition(true);
-                        cont = -9999;
+                        result = -9999;
                     } else if (this.caretPos < this.text.length()) {
                         ++this.caretPos;
-                        cont = -9999;
+                        result = -9999;
                     }
                     break;
                 case Canvas.KEY_POUND:
@@ -240,11 +237,9 @@ public final class TextInput extends ButtonBase {
                                 this.text.append(this.keyChars[this.lastKey].charAt(this.cycleIndex));
                             }
 
-                            updc = false;
-                            this.updateComposition(updc);
+                            this.updateComposition(false);
                             if (this.isNumericMode()) {
-                                updc = true;
-                                this.updateComposition(updc);
+                                this.updateComposition(true);
                             }
                         }
                     } else if (this.lastKey == num) {
@@ -255,8 +250,7 @@ public final class TextInput extends ButtonBase {
                             this.text.append(this.keyChars[this.lastKey].charAt(this.cycleIndex));
                         }
 
-                        updc = false;
-                        this.updateComposition(updc);
+                        this.updateComposition(false);
                     } else {
                         this.updateComposition(true);
                         if (this.text.length() < this.maxLength) {
@@ -268,12 +262,11 @@ public final class TextInput extends ButtonBase {
                                 this.text.append(this.keyChars[this.lastKey].charAt(this.cycleIndex));
                             }
 
-                            updc = false;
-                            this.updateComposition(updc);
+                            this.updateComposition(false);
                         }
                     }
 
-                    cont = -9999;
+                    result = -9999;
                     break;
                 default:
                     if (keyCode >= 32 && keyCode <= 255) {
@@ -288,20 +281,18 @@ public final class TextInput extends ButtonBase {
                                 this.text.append((char) keyCode);
                             }
 
-                            updc = false;
-                            this.updateComposition(updc);
-                            updc = true;
-                            this.updateComposition(updc);
+                            this.updateComposition(false);
+                            this.updateComposition(true);
                         }
 
-                        cont = -9999;
+                        result = -9999;
                     }
             }
         } catch (Throwable ignored) {
             ;
         }
 
-        return cont;
+        return result;
     }
 
     public final void tick() {

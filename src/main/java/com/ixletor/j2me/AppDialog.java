@@ -166,12 +166,11 @@ public class AppDialog extends Overlay implements ViewListener {
         int tx = frameView.x;
         int ty = frameView.y;
         int tw = frameView.width;
-        // th is the y where the bottom image starts.
-        int th = ty + frameView.height - dialogBottom.getHeight();
+        int bottomY = ty + frameView.height - dialogBottom.getHeight();
         int imageHeight = dialogMiddle.getHeight();
 
         // draw the middle
-        for (int y = ty + dialogTop.getHeight(); y <= th; y += 4) {
+        for (int y = ty + dialogTop.getHeight(); y <= bottomY; y += 4) {
             // Left part anchored at the left edge, right part taken from 10 px in and anchored at
             // the right edge. They overlap, so widths up to 2 × (topImageWidth − 10) are covered.
             context.drawRegion(dialogMiddle, 0, 0, topImageWidth - 10, imageHeight, 0, tx, y,
@@ -189,9 +188,9 @@ public class AppDialog extends Overlay implements ViewListener {
 
         // draw the bottom
         imageHeight = dialogBottom.getHeight();
-        context.drawRegion(dialogBottom, 0, 0, topImageWidth - 10, imageHeight, 0, tx, th,
+        context.drawRegion(dialogBottom, 0, 0, topImageWidth - 10, imageHeight, 0, tx, bottomY,
                 PaintContext.TOP | PaintContext.LEFT);
-        context.drawRegion(dialogBottom, 10, 0, topImageWidth - 10, imageHeight, 0, tx + tw, th,
+        context.drawRegion(dialogBottom, 10, 0, topImageWidth - 10, imageHeight, 0, tx + tw, bottomY,
                 PaintContext.TOP | PaintContext.RIGHT);
 
         // draw the title

@@ -134,7 +134,7 @@ public class MediaPlayer extends View implements PlayerListener {
         try {
             if (isClosed()) {
                 String suffix = null;
-                String ds = null;
+                String escaped = null;
                 int index = 0;
                 String url = this.media.url;
                 // Only dots after the first '?' are escaped, e.g. "a.3gp?f=x.y" becomes
@@ -143,19 +143,19 @@ public class MediaPlayer extends View implements PlayerListener {
                     // Dots in the query string are escaped as %2E.
                     String params = url.substring(index);
                     url = url.substring(0, index);
-                    ds = "";
+                    escaped = "";
                     index = 0;
-                    int tmpIndex;
-                    if ((tmpIndex = params.indexOf('.', 0)) < 0) {
+                    int dotIndex;
+                    if ((dotIndex = params.indexOf('.', 0)) < 0) {
                         suffix = params;
                     } else {
-                        while (tmpIndex >= 0) {
-                            ds = ds + params.substring(index, tmpIndex) + "%2E";
-                            index = tmpIndex + 1;
-                            tmpIndex = params.indexOf('.', index);
+                        while (dotIndex >= 0) {
+                            escaped = escaped + params.substring(index, dotIndex) + "%2E";
+                            index = dotIndex + 1;
+                            dotIndex = params.indexOf('.', index);
                         }
 
-                        suffix = ds + params.substring(index, params.length());
+                        suffix = escaped + params.substring(index, params.length());
                     }
 
                     url = url + suffix;
@@ -377,12 +377,12 @@ public class MediaPlayer extends View implements PlayerListener {
         super.tick();
     }
 
-    public final void paint(PaintContext graphics) {
+    public final void paint(PaintContext context) {
         // While state is 4 the area is left to the video; otherwise it is filled with the text
         // color.
         if (this.state != 4) {
-            graphics.setColor(this.getFillColor());
-            graphics.fillRect(0, 0, this.width, this.height);
+            context.setColor(this.getFillColor());
+            context.fillRect(0, 0, this.width, this.height);
         }
     }
 

@@ -119,24 +119,23 @@ public abstract class QPMFont {
 		c.drawRGB(buf, 0, w, x, y, w, height, true);
 	}
 	
-	public void drawChars(PaintContext c, char[] str, int q, int s, int x, int y,int color) {
+	public void drawChars(PaintContext c, char[] str, int offset, int length, int x, int y,int color) {
 		if(str == null) {
 			return;
 		}
 		if(str.length == 0) {
 			return;
 		}
-		if(s <= 0) {
+		if(length <= 0) {
 			return;
 		}
-		// q is the start index and s the char count. Empty, non-positive or negative arguments
-		// draw nothing.
-		if(q < 0) {
+		// Empty, non-positive or negative arguments draw nothing.
+		if(offset < 0) {
 			return;
 		}
 		
 		// Includes the italic extra pixel, so the shifted rows stay inside each buffer row.
-		int w = measureChars(str, q, s);
+		int w = measureChars(str, offset, length);
 		int[] buf = new int[w * height];
 		
 		for(int yy = 0; yy < height; ++yy) {
@@ -148,11 +147,11 @@ public abstract class QPMFont {
 			} else {
 				int px = 0;
 				
-				int qend = q + s;
-				for(int qi = q; qi < qend; ++qi) {
-					int wx = getCharAdvance(str[qi]);
+				int end = offset + length;
+				for(int i = offset; i < end; ++i) {
+					int wx = getCharAdvance(str[i]);
 					int bit = 1 << wx;
-					int val = getGlyphRow(str[qi], yy);
+					int val = getGlyphRow(str[i], yy);
 					
 					if((isItalic()) && (yy <= (height >> 1))) {
 						for(int xx = 0; xx < wx; ++xx) {
