@@ -7,7 +7,7 @@ import com.ixletor.j2me.app;
 
 import org.junit.Test;
 
-/** J5: with no history left, back asks to exit; -31 quits at once. */
+/** With no history left, back asks to exit; -31 quits at once. */
 public class BackExitTest {
 
 	private static Object focusedLabel() {

@@ -13,7 +13,7 @@ import com.ixletor.j2me.toolkit.ui.View;
 
 import org.junit.Test;
 
-/** J9: the content menu, the items that apply and what they do. */
+/** The content menu, the items that apply and what they do. */
 public class ContentMenuTest {
 
 	private static Object focusedData() {

@@ -6,7 +6,7 @@ import com.ixletor.j2me.toolkit.ui.QPMCanvas;
 
 import org.junit.Test;
 
-/** J14: Key-Map, Screen-Size and Fullscreen from the JAD; the key map and the dirty-rect union. */
+/** Key-Map, Screen-Size and Fullscreen from the JAD; the key map and the dirty-rect union. */
 public class DeviceSettingsTest {
 
 	private static int translated(int key) {

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** J2: the home screen's blocks, the focus moving through them, header, footer and taps. */
+/** The home screen's blocks, the focus moving through them, header, footer and taps. */
 public class HomeTest {
 
 	private static ChannelView block(View home, int i) {

@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Test;
 
-/** J12: icons loaded once and kept in the record store; J13: the configuration. */
+/** Icons loaded once and kept in the record store; the configuration. */
 public class IconTest {
 
 	private static byte[] png(int size) throws Exception {

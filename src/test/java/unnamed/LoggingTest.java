@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J15: the JAD's Log-Level decides what the Logger prints. */
+/** The JAD's Log-Level decides what the Logger prints. */
 public class LoggingTest {
 
 	@Test

@@ -12,7 +12,7 @@ import com.ixletor.j2me.toolkit.ui.View;
 
 import org.junit.Test;
 
-/** J4: the main menu over any screen and where its items go. */
+/** The main menu over any screen and where its items go. */
 public class MenuTest {
 
 	private static MenuView open() throws Exception {

@@ -10,7 +10,7 @@ import com.ixletor.j2me.toolkit.ui.View;
 
 import org.junit.Test;
 
-/** J3: fire on a module label opens its list screen, kept in the history (J5: back and clear). */
+/** Fire on a module label opens its list screen, kept in the history (back and clear). */
 public class ModuleTest {
 
 	@Test

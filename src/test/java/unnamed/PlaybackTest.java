@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J10: playback through the media stand-in, from a list to its end; J11 pause and resume; J16. */
+/** Playback through the media stand-in, from a list to its end; pause and resume; volume. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlaybackTest {
 

@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J6: search from the search box; J8: a digit opens the channel input. */
+/** Search from the search box; a digit opens the channel input. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SearchTest {
 

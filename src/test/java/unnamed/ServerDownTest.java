@@ -10,7 +10,7 @@ import com.ixletor.j2me.toolkit.ui.View;
 
 import org.junit.Test;
 
-/** J1 with the server down: the splash says so and any key asks to exit. */
+/** The start with the server down: the splash says so and any key asks to exit. */
 public class ServerDownTest {
 
 	@Test

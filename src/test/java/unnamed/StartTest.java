@@ -11,7 +11,7 @@ import com.ixletor.j2me.data.Media;
 
 import org.junit.Test;
 
-/** J1: start, sign-in and the lists; J15 with no level set. */
+/** Start, sign-in and the lists; the log with no level set. */
 public class StartTest {
 
 	@Test

@@ -8,7 +8,7 @@ import com.ixletor.j2me.toolkit.ui.View;
 
 import org.junit.Test;
 
-/** J7: the unlock code turns every module on and reloads the lists through the splash. */
+/** The unlock code turns every module on and reloads the lists through the splash. */
 public class UnlockTest {
 
 	@Test
