@@ -35,33 +35,33 @@ public final class XmlParser {
 	 * "<fd>a</fd><fd>b</fd>" gives {"a", "b"}. Empty text gives an empty array.
 	 */
 	private static String[] extractBetween(final String startTag, final String endTag, final String text) throws Exception {
-		int s, e;
+		int start, end;
 		final int length = text.length();
-		int ps = 0;
-		final Vector vec = new Vector();
-		String temp;
+		int pos = 0;
+		final Vector elements = new Vector();
+		String element;
 
-		while (ps < length) {
-			if (!text.substring(ps).startsWith(startTag)) {
-				throw new Exception("Missing " + startTag + "[" + ps + "]");
+		while (pos < length) {
+			if (!text.substring(pos).startsWith(startTag)) {
+				throw new Exception("Missing " + startTag + "[" + pos + "]");
 			}
-			s = ps + startTag.length();
+			start = pos + startTag.length();
 			// The first end tag closes the element, so nested elements with the same tag cannot be
 			// read. Without an end tag the rest is taken, and the check below reports it.
-			e = text.indexOf(endTag, s);
-			temp = text.substring(s, e < 0 ? length : e);
-			e = s + temp.length();
+			end = text.indexOf(endTag, start);
+			element = text.substring(start, end < 0 ? length : end);
+			end = start + element.length();
 
-			if (!text.substring(e).startsWith(endTag)) {
-				throw new Exception("Missing " + endTag + "[" + e + "]");
+			if (!text.substring(end).startsWith(endTag)) {
+				throw new Exception("Missing " + endTag + "[" + end + "]");
 			}
 
-			ps = e + endTag.length();
-			vec.addElement(temp);
+			pos = end + endTag.length();
+			elements.addElement(element);
 		}
 
-		final String[] result = new String[vec.size()];
-		vec.copyInto(result);
+		final String[] result = new String[elements.size()];
+		elements.copyInto(result);
 
 		return result;
 	}

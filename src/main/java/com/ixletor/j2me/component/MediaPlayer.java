@@ -43,7 +43,7 @@ public class MediaPlayer extends View implements PlayerListener {
      * Drives tick: from 200 the player is created on the fifth tick, 300, 400 and 501 advance on
      * the next tick, 500 holds, 600 is started and 0 closed.
      */
-    private static int status;
+    private static int stage;
 
     public MediaPlayer(QPMCanvas canvas, PlayerListener listener, int x, int y, int width, int height) {
         super(x, y, width, height);
@@ -102,15 +102,15 @@ public class MediaPlayer extends View implements PlayerListener {
         this.state = 1;
         this.media = m;
         if (this.media != null && this.media.url != null) {
-            // Without a URL, status stays 0 and tick never creates a player.
-            status = 200;
+            // Without a URL, stage stays 0 and tick never creates a player.
+            stage = 200;
         }
 
     }
 
     public static void markReady() {
         // Ends the hold at 500; the next tick reaches 502 and starts a prefetched player.
-        status = 501;
+        stage = 501;
     }
 
     public final void pause() {
@@ -129,8 +129,8 @@ public class MediaPlayer extends View implements PlayerListener {
 
     // Moves the player one step forward: create, realize, prefetch, start.
     private void advancePlayer() {
-        // Each call does one stage and sets status so tick schedules the next; any failure reports
-        // the error and closes the player, leaving status 0.
+        // Each call does one stage and sets the next, which tick schedules; any failure reports
+        // the error and closes the player, leaving stage 0.
         try {
             if (isClosed()) {
                 String suffix = null;
@@ -164,7 +164,7 @@ public class MediaPlayer extends View implements PlayerListener {
                 player = Manager.createPlayer(url);
                 player.setLoopCount(1);
                 player.addPlayerListener(this);
-                status = 300;
+                stage = 300;
                 this.state = 1;
             } else if (player.getState() == Player.UNREALIZED) {
                 player.realize();
@@ -172,7 +172,7 @@ public class MediaPlayer extends View implements PlayerListener {
                     throw new Exception("MediaPlayer: Player failed to realize.");
                 }
 
-                status = 400;
+                stage = 400;
                 this.state = 1;
             } else if (player.getState() == Player.REALIZED) {
                 player.prefetch();
@@ -180,13 +180,13 @@ public class MediaPlayer extends View implements PlayerListener {
                     throw new Exception("MediaPlayer: Player failed to prefetch.");
                 }
 
-                // Without auto-start, status 500 keeps the prefetched player waiting for
+                // Without auto-start, stage 500 keeps the prefetched player waiting for
                 // markReady.
                 if (this.autoStart) {
-                    status = 501;
+                    stage = 501;
                     this.state = 3;
                 } else {
-                    status = 500;
+                    stage = 500;
                     this.state = 2;
                 }
             } else if (player.getState() == Player.PREFETCHED) {
@@ -196,7 +196,7 @@ public class MediaPlayer extends View implements PlayerListener {
                 }
 
                 this.state = 4;
-                status = 600;
+                stage = 600;
                 this.updateVideoLayout();
             }
         } catch (IOException e) {
@@ -243,7 +243,7 @@ public class MediaPlayer extends View implements PlayerListener {
 
         // Set even when nothing was playing or the stop failed, so tick stays idle until markReady
         // or load.
-        status = 500;
+        stage = 500;
     }
 
     private static void closePlayer() {
@@ -251,7 +251,7 @@ public class MediaPlayer extends View implements PlayerListener {
             player.close();
         }
 
-        status = 0;
+        stage = 0;
     }
 
     public final void updateVideoLayout() {
@@ -350,26 +350,26 @@ public class MediaPlayer extends View implements PlayerListener {
 
     // Counts ticks and advances the player when each stage's delay has elapsed.
     public final void tick() {
-        if (status >= 200 && status < 500) {
-            if (status < 300) {
-                ++status;
-                if (status == 205) {
+        if (stage >= 200 && stage < 500) {
+            if (stage < 300) {
+                ++stage;
+                if (stage == 205) {
                     this.advancePlayer();
                 }
-            } else if (status < 400) {
-                ++status;
-                if (status == 301) {
+            } else if (stage < 400) {
+                ++stage;
+                if (stage == 301) {
                     this.advancePlayer();
                 }
-            } else if (status < 500) {
-                ++status;
-                if (status == 401) {
+            } else if (stage < 500) {
+                ++stage;
+                if (stage == 401) {
                     this.advancePlayer();
                 }
             }
-        } else if (status >= 501 && status < 600) {
-            ++status;
-            if (status == 502) {
+        } else if (stage >= 501 && stage < 600) {
+            ++stage;
+            if (stage == 502) {
                 this.advancePlayer();
             }
         }

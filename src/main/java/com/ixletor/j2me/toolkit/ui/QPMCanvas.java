@@ -322,10 +322,10 @@ public final class QPMCanvas
 	/**
 	 * First matching row wins. 0 means "no mapping", so a key can never be remapped to 0.
 	 */
-	private int lookupKeyMapping(int otherKeyCode) {
+	private int lookupKeyMapping(int keyCode) {
 		if(keyMap != null) {
 			for(int i = 0; i < keyMap.length; ++i) {
-				if(keyMap[i][0] == otherKeyCode) {
+				if(keyMap[i][0] == keyCode) {
 					return keyMap[i][1];
 				}
 			}
@@ -503,10 +503,10 @@ public final class QPMCanvas
 			int elapsedMillis = (int) (now - lastTime);
 			// Frame budget is 1000/8 = 125 ms while playing and 1000 ms while paused; a paused
 			// loop idles without working.
-			int frameTicks = 
+			int frameMillis = 
 			(1000 / ((state == STATE_PAUSED)?1:frameRate));
 			
-			int diff = frameTicks - elapsedMillis;
+			int diff = frameMillis - elapsedMillis;
 			long sleepTime;
 			// lostTime is the oversleep of the previous sleep. Example: elapsed 10, lost 5 gives
 			// diff 115 > 25, so sleep 110. Otherwise sleep at least 20 ms.
