@@ -87,9 +87,9 @@ public final class PaintContext {
 	}
 
 	private void drawChars(char[] chars, int length, int x, int y, int anchor) {
-		Font lf = graphics.getFont();
-		int w = font != null ? font.measureChars(chars, 0, length) : lf.charsWidth(chars, 0, length);
-		int h = font != null ? font.height : lf.getHeight();
+		Font lcdFont = graphics.getFont();
+		int w = font != null ? font.measureChars(chars, 0, length) : lcdFont.charsWidth(chars, 0, length);
+		int h = font != null ? font.height : lcdFont.getHeight();
 		// Anchors are resolved here, so VCENTER works for text as well.
 		if ((anchor & HCENTER) != 0) {
 			x -= w >> 1;

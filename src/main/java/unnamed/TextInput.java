@@ -94,15 +94,15 @@ public final class TextInput extends ButtonBase {
         int clampWidth = this.width - 2;
         int cursorLeft = 0;
         int cursorRight = 0;
-        QPMFont qp = this.getFont();
-        Font lf;
-        if (qp != null) {
-            cursorLeft = qp.measureString(dispStr.substring(0, this.caretPos + (this.committed ? 0 : 1))) - cursorRight;
-            cursorRight = qp.measureString(dispStr);
+        QPMFont qpmFont = this.getFont();
+        Font lcdFont;
+        if (qpmFont != null) {
+            cursorLeft = qpmFont.measureString(dispStr.substring(0, this.caretPos + (this.committed ? 0 : 1))) - cursorRight;
+            cursorRight = qpmFont.measureString(dispStr);
         } else {
-            lf = g.getFont();
-            cursorLeft = lf.stringWidth(dispStr.substring(0, this.caretPos + (this.committed ? 0 : 1))) - cursorRight;
-            cursorRight = lf.stringWidth(dispStr);
+            lcdFont = g.getFont();
+            cursorLeft = lcdFont.stringWidth(dispStr.substring(0, this.caretPos + (this.committed ? 0 : 1))) - cursorRight;
+            cursorRight = lcdFont.stringWidth(dispStr);
         }
 
         int offset = Math.max(0, cursorRight - clampWidth);
@@ -132,27 +132,27 @@ public final class TextInput extends ButtonBase {
             int caretX = 0;
             char c = '\u0000';
             int caretW = 1;
-            QPMFont qp = this.getFont();
-            Font lf;
+            QPMFont qpmFont = this.getFont();
+            Font lcdFont;
             if (this.caretPos <= this.text.length()) {
                 char[] buf = new char[this.caretPos];
                 this.text.getChars(0, this.caretPos, buf, 0);
-                if (qp != null) {
-                    caretX = qp.measureChars(buf, 0, this.caretPos);
+                if (qpmFont != null) {
+                    caretX = qpmFont.measureChars(buf, 0, this.caretPos);
                     if (!this.committed) {
                         c = this.text.charAt(this.caretPos);
-                        caretW = qp.getCharWidth(c);
+                        caretW = qpmFont.getCharWidth(c);
                     } else if (caretX >= this.width && !this.autoScroll && this.text.charAt(this.caretPos - 1) == 32) {
-                        caretX -= qp.getCharWidth(' ');
+                        caretX -= qpmFont.getCharWidth(' ');
                     }
                 } else {
-                    lf = g.getFont();
-                    caretX = lf.charsWidth(buf, 0, this.caretPos);
+                    lcdFont = g.getFont();
+                    caretX = lcdFont.charsWidth(buf, 0, this.caretPos);
                     if (!this.committed) {
                         c = this.text.charAt(this.caretPos);
-                        caretW = lf.charWidth(c);
+                        caretW = lcdFont.charWidth(c);
                     } else if (caretX >= this.width && !this.autoScroll && this.text.charAt(this.caretPos - 1) == 32) {
-                        caretX -= lf.charWidth(' ');
+                        caretX -= lcdFont.charWidth(' ');
                     }
                 }
             }
