@@ -33,11 +33,11 @@ public abstract class MediaView extends AppView
 		AppView.canvas.setBufferedRendering(true);
 	}
 
-	public MediaView(ArrayList medialist, int mediaindex)
+	public MediaView(ArrayList list, int index)
 	{
 		super(AppView.canvas.canvasWidth <= 176);
-		mediaList = medialist;
-		mediaIndex = mediaindex;
+		mediaList = list;
+		mediaIndex = index;
 		currentMedia = (Media)mediaList.get(mediaIndex);
 
 		MediaPlayer player;
@@ -118,16 +118,16 @@ public abstract class MediaView extends AppView
 		tickCounter = -1;
 	}
 
-	public int handleKey(int keycode)
+	public int handleKey(int keyCode)
 	{
-		if (keycode == -31)
+		if (keyCode == -31)
 		{
 			paused = true;
 			if (mediaPlayer.media.getTypeGroup() == 0x10 && mediaPlayer.media.delay == 2)
-				keycode = -9999;
+				keyCode = -9999;
 		}
 		
-		else if (keycode == -30)
+		else if (keyCode == -30)
 			paused = false;
 
 		
@@ -136,7 +136,7 @@ public abstract class MediaView extends AppView
 		}
 		
 		tickCounter = 0;
-		return super.handleKey(keycode);
+		return super.handleKey(keyCode);
 	}
 
 	public void tick()
